@@ -1,0 +1,11 @@
+package com.alroto.outsourcehospital.module_talkingdata;
+
+public final class R {
+        private R() {}
+
+        public static final class string {
+                public static final int app_name=0x7f0d0029;
+
+                private string() {}
+        }
+}
