@@ -1,0 +1,11 @@
+/* Stand-in for the old WeChat SDK's answer handler (the WeChat app and its pay service can't be had here). */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
