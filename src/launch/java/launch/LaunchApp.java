@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import hospital.server.HospitalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the module's app under Robolectric, the way a phone's launcher would:
- * the Application named in the manifest, then the MAIN/LAUNCHER activity. Like a phone, it lets the app's
+ * the Application named in the manifest, then the MAIN/LAUNCHER activity, with the app's server setting
+ * (SERVER_URL) pointed at the hospital server stand-in, started on a free loopback port. Like a phone, it lets the app's
  * timers and replies run, and follows each activity the app opens, so it ends on the screen the app ends on.
  * Prints the texts on that screen and writes a PNG of it.
  *
@@ -46,6 +50,10 @@ public class LaunchApp {
     public void launch() throws Exception {
         RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers", "w360dp-h640dp-xhdpi"));
         Application app = RuntimeEnvironment.getApplication();
+        HospitalServer server = HospitalServer.start(0);
+        String config = app.getPackageName().equals("com.sellalor.kangmeihospital") ? "POCKETMEDICAL" : "HospitalConfig";
+        app.getSharedPreferences(config, Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.url()).commit();
+        System.out.println("hospital server stand-in: " + server.url());
         String wanted = System.getProperty("launch.activity", "");
         Intent intent;
         if (wanted.isEmpty()) {
@@ -88,7 +96,7 @@ public class LaunchApp {
     }
 
     /** Lets about {@code ms} of the app's time pass: its timers fire, and replies from other threads are handled. */
-    static void settle(long ms) throws InterruptedException {
+    public static void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

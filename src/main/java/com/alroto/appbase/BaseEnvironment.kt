@@ -55,7 +55,7 @@ class BaseEnvironment {
                 }
 
             }
-            return HEALTH_INFO_URL
+            return DataUtil.serverUrl(HEALTH_INFO_URL)
         }
 
         /**
@@ -107,7 +107,7 @@ class BaseEnvironment {
                 }
 
             }
-            return API_URL
+            return DataUtil.serverUrl(API_URL)
         }
 
         /**
@@ -124,7 +124,7 @@ class BaseEnvironment {
                 }
 
             }
-            return RES_URL
+            return DataUtil.serverUrl(RES_URL)
         }
     }
 }

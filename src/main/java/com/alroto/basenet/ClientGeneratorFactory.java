@@ -42,7 +42,7 @@ public class ClientGeneratorFactory {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             createHttpClient();
         }
-        Retrofit retrofit = builder.client(httpClient).build();
+        Retrofit retrofit = builder.baseUrl(BaseEnvironment.Companion.reflectApiUrl()).client(httpClient).build();
         return retrofit.create(serviceClass);
     }
 
@@ -54,7 +54,7 @@ public class ClientGeneratorFactory {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             createHttpClient();
         }
-        Retrofit retrofit = builder.client(httpClient).build();
+        Retrofit retrofit = builder.baseUrl(BaseEnvironment.Companion.reflectApiUrl()).client(httpClient).build();
         return retrofit.create(serviceClass);
     }
 
@@ -66,7 +66,7 @@ public class ClientGeneratorFactory {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             createFileHttpClient();
         }
-        Retrofit retrofit = fileBuilder.client(fileHttpClient).build();
+        Retrofit retrofit = fileBuilder.baseUrl(BaseEnvironment.Companion.reflectResUrl()).client(fileHttpClient).build();
         return retrofit.create(serviceClass);
     }
 
@@ -78,7 +78,7 @@ public class ClientGeneratorFactory {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             createFileHttpClient();
         }
-        Retrofit retrofit = fileBuilder.client(fileHttpClient).build();
+        Retrofit retrofit = fileBuilder.baseUrl(BaseEnvironment.Companion.reflectResUrl()).client(fileHttpClient).build();
         return retrofit.create(serviceClass);
     }
 
@@ -90,7 +90,7 @@ public class ClientGeneratorFactory {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             createHealthInfoHttpClient();
         }
-        Retrofit retrofit = healthInfoBuilder.client(healthInfoHttpClient).build();
+        Retrofit retrofit = healthInfoBuilder.baseUrl(BaseEnvironment.Companion.reflectHealthInfoUrl()).client(healthInfoHttpClient).build();
         return retrofit.create(serviceClass);
     }
 

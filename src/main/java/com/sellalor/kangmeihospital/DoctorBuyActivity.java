@@ -322,7 +322,7 @@ public class DoctorBuyActivity extends MyBaseActivity {
 				HttpUtils httpUtils = new HttpUtils(15000);
 				httpUtils.configCurrentHttpCacheExpiry(0);
 				httpUtils.configDefaultHttpCacheExpiry(0);
-				httpUtils.send(event.mHttpMethod, "http://203.0.113.10:8089/km_jkyh_resource" + event.mReqMethod, event.mParams, mCallBack);
+				httpUtils.send(event.mHttpMethod, MyDataUtil.getServerUrl(mContext, "http://203.0.113.10:8089/km_jkyh_resource" + event.mReqMethod), event.mParams, mCallBack);
 				return;
 			}
 		}

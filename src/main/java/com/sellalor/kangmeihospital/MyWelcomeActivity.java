@@ -95,7 +95,7 @@ public class MyWelcomeActivity extends MyBaseActivity {
 	private String configValue;
 
 	private void checkParamList() {
-		configValue = MyDataUtil.getConfig(mContext, "value");
+		configValue = MyDataUtil.getConfig(mContext, "ver");
 		Http_ParamList_Event paramEvent = new Http_ParamList_Event(configValue);
 		HttpClient client = new HttpClient(mContext, cHandler, paramEvent);
 		client.start();

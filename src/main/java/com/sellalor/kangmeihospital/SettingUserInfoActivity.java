@@ -118,8 +118,8 @@ public class SettingUserInfoActivity extends MyBaseActivity {
 			// 清除缓存策略
 			httpUtils.configCurrentHttpCacheExpiry(0);
 			httpUtils.configDefaultHttpCacheExpiry(0);
-			httpUtils.send(event.mHttpMethod, "http://203.0.113.74:8089/km_jkyh_resource"
-							+ event.mReqMethod, event.mParams, mCallBack);
+			httpUtils.send(event.mHttpMethod, MyDataUtil.getServerUrl(mContext, "http://203.0.113.74:8089/km_jkyh_resource"
+							+ event.mReqMethod), event.mParams, mCallBack);
 	}
 	
     private RequestCallBack<String> mCallBack = new RequestCallBack<String>() {

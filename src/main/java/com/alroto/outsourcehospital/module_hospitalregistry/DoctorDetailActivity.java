@@ -193,7 +193,7 @@ public class DoctorDetailActivity extends NBaseNetActivity implements SwipeRefre
         }
 
         final ScheduDateBean.ScheduDate ScheduDetailinfo = regDetailInfos.get(position);
-        List<String> times = new ArrayList<>();
+        ArrayList<String> times = new ArrayList<>();
         for (ScheduDateBean.ScheduDate.ScheduDetail scheduDetail : ScheduDetailinfo.scheduDetail) {
             // POCKET and GDSZYY builds also show the remaining count per slot. Labels are added in
             // scheduDetail order, so the wheel index maps straight back to a slot.

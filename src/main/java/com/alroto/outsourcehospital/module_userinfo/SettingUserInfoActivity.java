@@ -241,7 +241,7 @@ public class SettingUserInfoActivity extends NBaseNetActivity implements View.On
                             // Only the first entry of the choice list is used. The loop leaves the
                             // last key the iterator visits, and a HashMap gives no fixed order, so
                             // with several keys the pick is arbitrary.
-                            HashMap<String, String> hashTableThum = (HashMap<String, String>) CMImgsChoiceActivity
+                            HashMap<String, Bitmap> hashTableThum = (HashMap<String, Bitmap>) CMImgsChoiceActivity
                                     .getmImageFiles().get(0);
                             Iterator<String> iter = hashTableThum.keySet().iterator();
                             while (iter.hasNext()) {

@@ -40,7 +40,7 @@ class SettingUserPhoneActivity : BaseNetActivityKt() {
 
 
     override fun init(savedInstanceState: Bundle?) {
-        oldPhoneNumber = intent.getStringExtra("phone")
+        oldPhoneNumber = intent.getStringExtra("phone") ?: ""
         if (TextUtils.isEmpty(oldPhoneNumber)) {
             oldPhoneNumber = ""
         }

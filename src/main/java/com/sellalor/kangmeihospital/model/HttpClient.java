@@ -91,6 +91,7 @@ public class HttpClient {
 		}
 		
 		
+		reqUrl = MyDataUtil.getServerUrl(mContext, reqUrl);
 		RequestParams params = mHttpEvent.mParams;
 		if(mHttpEvent.isNeedToken){
 			params.addQueryStringParameter(TAG_TOKEN, MyDataUtil.getToken(mContext));

@@ -35,6 +35,7 @@ public final class MyDataUtil {
 	public final static String KMJKY_URL="http://203.0.113.10:8089/kmt";//健康云服务URL
 	public final static String JKY_URL="http://203.0.113.10:8089/jkyh_app";//健康云URL
 	public final static String JKY_RES_URL="http://203.0.113.10:8089/km_jkyh_resource";//图片URl
+	public final static String SERVER_URL="SERVER_URL";//服务器地址，设置后替换代码中地址的协议、主机和端口
 
 	private final static String DBNAME = "PocketMedical.db";
 	private final static int DBVERSION = 20150717;
@@ -67,6 +68,11 @@ public final class MyDataUtil {
     }
     public static String getUserCard(Context context){
     	return getConfig(context,MyDataUtil.USERCARD);
+    }
+    
+    public static String getServerUrl(Context context, String url){
+    	String server = getConfig(context, SERVER_URL);
+    	return server.length() == 0 ? url : url.replaceFirst("^\\w+://[^/]+", server);
     }
     
     public static DbUtils getDBUtils(Context mContext){

@@ -316,7 +316,7 @@ class MedicalCardSpinner : LinearLayout {
 
     fun setSelectMedicalCard(cardNo:String){
         // Only the adapter's selection changes; tvCard text is set only when an item is tapped.
-        adapter.setSelectedCard(cardNo)
+        adapter.selectedCard = cardNo
     }
 
 }
