@@ -1,11 +1,14 @@
 package com.sellalor.kangmeihospital;
 
 import android.content.Context;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
 import hospital.server.HospitalServer;
 import launch.LaunchApp;
+
+import org.robolectric.Robolectric;
 
 /** The tests' hospital server: one per test JVM, and the app's server setting pointed at it. */
 public final class ServerSupport {
@@ -27,5 +30,15 @@ public final class ServerSupport {
     /** Lets about {@code ms} of the app's time pass, so the app's timers run and the server's replies are handled. */
     public static void settle(long ms) throws InterruptedException {
         LaunchApp.settle(ms);
+    }
+
+    /** Logs in through the app's own login screen, as a user does; the app stores the token and the user. */
+    public static void logIn(String phone, String password) throws InterruptedException {
+        server();
+        MyLoginActivity login = Robolectric.buildActivity(MyLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_userphone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        settle(1000);
     }
 }

@@ -9,15 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.sellalor.kangmeihospital.security.Des3;
-import com.sellalor.kangmeihospital.utils.MyDataUtil;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +38,6 @@ public class StartTest {
         return last;
     }
 
-    /** A session of the seed's user 13800000001, as the server's login gives it. */
-    private String token() throws Exception {
-        String query = "mobilePhone=" + URLEncoder.encode(Des3.encode("13800000001"), "UTF-8")
-                + "&password=" + URLEncoder.encode(Des3.encode("123456"), "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerSupport.server().url() + "/jkyh_app/app/user/login.do?" + query).openConnection();
-        c.setRequestMethod("POST");
-        String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        return new JSONObject(Des3.decode(reply)).getJSONObject("resultData").getString("accessToken");
-    }
-
     @Test
     public void withoutTokenOpensLogin() throws Exception {
         assertEquals(MyLoginActivity.class.getName(), startApp().getComponent().getClassName());
@@ -63,7 +45,8 @@ public class StartTest {
 
     @Test
     public void withTokenOpensMainWithFourTabs() throws Exception {
-        MyDataUtil.setConfig(app, MyDataUtil.USERTOKEN, token());
+        ServerSupport.logIn("13800000001", "123456");
+        assertEquals(MyMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Intent next = startApp();
         assertEquals(MyMainActivity.class.getName(), next.getComponent().getClassName());
 

@@ -120,6 +120,9 @@ public class HttpClient {
 			System.err.println("请求地址："+reqUrl+"?"+param);
 			params = new RequestParams();
 			params.addQueryStringParameter(mList);
+			for (NameValuePair body : mHttpEvent.mParams.getBodyParams()) {
+				params.addBodyParameter(body.getName(), Des3.encode(body.getValue()));
+			}
 
 		}
 		

@@ -47,6 +47,10 @@ public class RequestParams {
         return queryParams;
     }
 
+    public List<NameValuePair> getBodyParams() {
+        return bodyParams;
+    }
+
     /** Used by HttpUtils: opens the connection to the URL with the query added and writes the body. */
     public HttpURLConnection connect(HttpRequest.HttpMethod method, String url, int timeout) throws IOException {
         if (!queryParams.isEmpty()) {
