@@ -84,8 +84,8 @@ public class ReportDetailActivity1 extends MyBaseActivity {
 		
 		mListView.setAdapter(mListAdapter);
 		
-		// Fixed card number string plus this report's ID; the reply arrives in mHandler.
-		getReportDetail("000802", mReport.mID);
+		// The card whose report list was opened, plus this report's ID; the reply arrives in mHandler.
+		getReportDetail(getIntent().getStringExtra("cardNo"), mReport.mID);
 	}
 	
 	public void onClick(View v) {

@@ -128,6 +128,7 @@ public class ReportFragment1 extends MyBaseFragment {
 			if("Y".equalsIgnoreCase(report.mStatus)) {
 				Intent intent = new Intent(mActivity, ReportDetailActivity1.class);
 				intent.putExtra(ReportDetailActivity1.TAG_REPORT,report);
+				intent.putExtra("cardNo", mCurrentCard.mNumber);
 				startActivity(intent);
 			} else {
 				Toast.makeText(mActivity, "报告未出，请耐心等候！", Toast.LENGTH_SHORT).show();

@@ -44,7 +44,7 @@ public class HospitalServer {
             http.createContext(context, kangmei);
         }
         OutsourceApi outsource = new OutsourceApi(this, seed.getAsJsonObject("outsource"));
-        for (String context : new String[] {"/app_api/", "/resource/", "/News"}) {
+        for (String context : new String[] {"/app_api/", "/resource/", "/News", "/hospital/"}) {
             http.createContext(context, outsource);
         }
         pool = Executors.newCachedThreadPool(r -> {
@@ -73,7 +73,7 @@ public class HospitalServer {
     }
 
     public String newSmsCode(String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, code);
         return code;
     }
@@ -107,7 +107,7 @@ public class HospitalServer {
     public static List<Part> parts(HttpExchange ex) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = ex.getRequestBody().readAllBytes();
-        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         List<Part> parts = new ArrayList<>();
         int start = indexOf(body, boundary, 0);
         while (start >= 0) {
