@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.ipalmaplibrary.PWebView;
+import com.alroto.appbase.DataUtil;
 import com.alroto.basenet.NBaseNetActivity;
 
 public class MapActivity extends NBaseNetActivity implements PWebView.WebViewPageLoadListener {
@@ -31,7 +32,7 @@ public class MapActivity extends NBaseNetActivity implements PWebView.WebViewPag
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        webView.loadURL("http://indoor-map.example/hospital/");
+        webView.loadURL(DataUtil.serverUrl("http://indoor-map.example/hospital/"));
 
         if (Build.VERSION.SDK_INT >= 23) {
             String[] permissions = {

@@ -155,14 +155,12 @@ public class AiGuideActivity extends MyBaseActivity {
 	        		try {
 						TreatGuide treatGuide = tList.get(j);
 						db.saveBindingId(treatGuide);
-						// The version is recorded and the dialog dismissed only after at least one
-						// guide row has been saved.
-						MyDataUtil.setConfig(AiGuideActivity.this, "dzVer", dzVer);
-						mLoadingDialog.dismiss();
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
 	        	}
+	        	MyDataUtil.setConfig(AiGuideActivity.this, "dzVer", dzVer);
+	        	mLoadingDialog.dismiss();
 	        	db.close();
 				break;
 	        default:

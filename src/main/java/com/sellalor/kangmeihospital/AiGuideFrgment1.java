@@ -98,7 +98,7 @@ public class AiGuideFrgment1 extends Fragment implements View.OnClickListener {
 					part = 9;
 					activity.set();
 					}
-				else if(my_percent > 0.430 && my_percent < 530 && 0.424 < mx_percent && mx_percent < 0.512){
+				else if(my_percent > 0.430 && my_percent < 0.530 && 0.424 < mx_percent && mx_percent < 0.512){
 					part = 5;
 					activity.set();
 					}

@@ -100,7 +100,7 @@ public class MianSettingFragment extends MyBaseFragment
                     {
 
                         //清空配置列表
-                        MyDataUtil.getConfig(mActivity).edit().clear().commit();
+                        MyDataUtil.getConfig(mActivity).edit().clear().putString(MyDataUtil.SERVER_URL, MyDataUtil.getConfig(mActivity, MyDataUtil.SERVER_URL)).commit();
 
                         Intent intent = new Intent(mActivity, MyLoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -241,8 +241,7 @@ public class KangmeiApi implements HttpHandler {
             for (JsonElement d : seed.getAsJsonArray("doctors")) {
                 JsonObject doc = d.getAsJsonObject();
                 JsonArray regDetail = sessions(str(doc, "deptId"), str(doc, "docId"), q.get("regType"));
-                if (q.getOrDefault("deptId", "").matches("|" + str(doc, "deptId")) && q.getOrDefault("docId", "").matches("|" + str(doc, "docId"))
-                        && !regDetail.isEmpty()) {
+                if (q.getOrDefault("deptId", "").matches("|" + str(doc, "deptId")) && q.getOrDefault("docId", "").matches("|" + str(doc, "docId"))) {
                     JsonObject row = pick(doc, "docName", "docId", "docImg", "titleCode", "title");
                     row.addProperty("colTag", user.getAsJsonArray("storeDocs").contains(doc.get("docId")) ? "Y" : "N");
                     row.add("regDetail", regDetail);
@@ -264,6 +263,7 @@ public class KangmeiApi implements HttpHandler {
                         data.addProperty("deptName", str(department(str(doc, "deptId")), "dept_name"));
                         data.addProperty("dutyTime", dutyTime(session));
                         data.addProperty("dutyTimeCode", str(session, "dutyTimeCode"));
+                        data.add("regDate", session.get("regDate"));
                         JsonArray periods = new JsonArray();
                         for (JsonElement slot : session.getAsJsonArray("slots")) {
                             JsonObject period = pick(slot.getAsJsonObject(), "regPeriodId", "reserId", "regPeriod");

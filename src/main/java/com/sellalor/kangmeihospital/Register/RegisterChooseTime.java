@@ -267,8 +267,8 @@ public class RegisterChooseTime extends MyBaseActivity {
 			holder.txt_source
 					.setText("可挂号数:" + regDetailInfos.get(position).getLimitCount());
 			if ("0".equals(regDetailInfos.get(position).getLimitCount())) {
-				holder.txt_source.setTextColor(R.color.common_text4);
-				holder.txt_time.setTextColor(R.color.common_text4);
+				holder.txt_source.setTextColor(getResources().getColor(R.color.common_text4));
+				holder.txt_time.setTextColor(getResources().getColor(R.color.common_text4));
 			} else {
 				holder.txt_source.setTextColor(Color.BLACK);
 				holder.txt_time.setTextColor(Color.BLACK);
@@ -437,7 +437,7 @@ public class RegisterChooseTime extends MyBaseActivity {
 							sendBroadcast(intent);
 						}
 					} else {
-						Toast.makeText(mContext, cregCardInfo.message,Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, pushRegister_Event.mMsg,Toast.LENGTH_LONG).show();
 					}
 				}
 				break;

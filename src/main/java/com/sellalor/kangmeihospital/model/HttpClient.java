@@ -191,6 +191,7 @@ public class HttpClient {
 			Toast.makeText(context, "用户登录过期，跳转到登录页面!", Toast.LENGTH_SHORT).show();
 			//清除用户信息
 			MyDataUtil.setConfig(context, "USERTOKEN", "");
+			MyDataUtil.setConfig(context, "USERCARD", "");
 			Intent intent = new Intent(context,MyLoginActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

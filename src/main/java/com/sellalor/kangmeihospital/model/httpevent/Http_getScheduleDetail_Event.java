@@ -63,7 +63,7 @@ public class Http_getScheduleDetail_Event extends HttpEvent{
 		
 		scheduleInfo.setDutytime(jsObject.getString("dutyTime"));
 		scheduleInfo.setDutytimecode(jsObject.getString("dutyTimeCode"));
-		scheduleInfo.setRegdate(jsObject.getString("dutyTimeCode"));
+		scheduleInfo.setRegdate(jsObject.getString("regDate"));
 		
 		detailInfos=new ArrayList<RegDetailInfo>();
 		// An empty regDetailInfo array gives an empty detailInfos. Every slot needs all four keys,

@@ -66,8 +66,7 @@ public class Http_getScheduleInfo_Event extends HttpEvent{
 			
 			JSONArray sduArray = docObject.getJSONArray("regDetail");
 			// Each doctor gets a fresh list. After the outer loop, the scheduleInfos field refers
-			// only to the last doctor's list. If a doctor's regDetail is empty, setScheduleInfos
-			// is never called for that doctor.
+			// only to the last doctor's list.
 			scheduleInfos = new ArrayList<ScheduleInfo>();
 			for(int j=0;j<sduArray.length();j++){
 				ScheduleInfo scheduleInfo = new ScheduleInfo();
@@ -78,8 +77,8 @@ public class Http_getScheduleInfo_Event extends HttpEvent{
 				scheduleInfo.setLimitcount(sduObject.getString("limitCount"));
 
 				scheduleInfos.add(scheduleInfo);
-				doctorInfo.setScheduleInfos(scheduleInfos);
 			}
+			doctorInfo.setScheduleInfos(scheduleInfos);
 			doctorInfos.add(doctorInfo);
 		}
 		Log.d("parseData", "解析后数据="+scheduleInfos);
