@@ -217,7 +217,7 @@ public class HospitalRegistryListFragment extends NBaseNetFragment implements Sw
     private void getRegistryHistory() {
         // The user id is read from the "USERID" config entry.
         String userID = DataUtil.getConfig(getActivity(), "USERID");         //获取用户id
-        netApiClient.getHospitalRegistryList(Des3.encode(userID), Des3.encode("1"), Des3.decode("20")).subscribeOn(Schedulers.newThread())
+        netApiClient.getHospitalRegistryList(Des3.encode(userID), Des3.encode("1"), Des3.encode("20")).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverHandleError<List<HospitalRegistryBean>>() {
                     @Override

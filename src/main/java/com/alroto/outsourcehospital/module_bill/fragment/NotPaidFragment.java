@@ -305,6 +305,7 @@ public class NotPaidFragment extends NBaseNetFragment implements SwipeRefreshLay
     @Override
     public void selectListener(@NotNull MedicalCardBean mSelectCard) {
         String cardNO = mSelectCard.getCardNo();
+        selectCardNo = cardNO;
         // TextUtils.isEmpty covers both null and "", and either one shows all bills.
         if (TextUtils.isEmpty(cardNO)){
             adapter.setNewData(allBillList);

@@ -214,6 +214,7 @@ public class ECGReportFragment extends NBaseNetFragment implements SwipeRefreshL
     @Override
     public void selectListener(@NotNull MedicalCardBean cardBean) {
         String cardNo = cardBean.getCardNo();
+        selectCardNo = cardNo;
         if (TextUtils.isEmpty(cardNo)) {
             adapter.setNewData(allDataList);
             medicalSpinner.setSelectMedicalCard("");

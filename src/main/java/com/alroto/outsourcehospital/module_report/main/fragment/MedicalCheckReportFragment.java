@@ -248,6 +248,7 @@ public class MedicalCheckReportFragment extends NBaseNetFragment implements Swip
     @Override
     public void selectListener(@NotNull MedicalCardBean cardBean) {
         String cardNo = cardBean.getCardNo();
+        selectCardNo = cardNo;
         if (TextUtils.isEmpty(cardNo)) {
             adapter.setNewData(allDataList);
             medicalSpinner.setSelectMedicalCard("");
