@@ -315,6 +315,7 @@ public class DoctorInfoActivity extends MyBaseActivity
 							{
 								mDoctorInfo.isCollect = "false";
 								mCollectBtn.setBackgroundResource( R.drawable.not_fav );
+								sendBroadcast( new Intent( "ACTION_CANCELCOL" ) );
 							}
 							else
 							{
