@@ -1,9 +1,16 @@
 package com.sellalor.kangmeihospital;
 
+import static com.sellalor.kangmeihospital.ServerSupport.bill;
+import static com.sellalor.kangmeihospital.ServerSupport.home;
+import static com.sellalor.kangmeihospital.ServerSupport.more;
+import static com.sellalor.kangmeihospital.ServerSupport.next;
+import static com.sellalor.kangmeihospital.ServerSupport.open;
+import static com.sellalor.kangmeihospital.ServerSupport.rows;
+import static com.sellalor.kangmeihospital.ServerSupport.texts;
+import static com.sellalor.kangmeihospital.ServerSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,13 +25,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.sellalor.kangmeihospital.ImageUpload.CMImgsSelectActivity;
 import com.sellalor.kangmeihospital.Register.RegisterCollectDoctorActivity1;
@@ -34,7 +38,6 @@ import com.sellalor.kangmeihospital.anychat.WaitRoomActivity;
 import com.sellalor.kangmeihospital.wxapi.WXPayEntryActivity;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,16 +61,12 @@ public class ConsultJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ServerSupport.logIn("13800000001", "123456");
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
-        ServerSupport.settle(300);
+        main = ServerSupport.mainAfterLogIn("13800000001", "123456");
     }
 
     @Test
     public void consultDoctorsOnlineStateAndFavourites() throws Exception {
-        DoctorListActivity doctors = open(DoctorListActivity.class, home(3));
+        DoctorListActivity doctors = open(DoctorListActivity.class, home(main, 3));
         ListView list = (ListView) doctors.findViewById(R.id.refreshlistview);
         List<String> rows = rows(list);
         assertEquals(3, rows.size());
@@ -89,7 +88,7 @@ public class ConsultJobsTest {
         ServerSupport.settle(1000);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
-        RegisterCollectDoctorActivity1 mine = open(RegisterCollectDoctorActivity1.class, more(R.id.btn_mydoc));
+        RegisterCollectDoctorActivity1 mine = open(RegisterCollectDoctorActivity1.class, more(main, R.id.btn_mydoc));
         ListView myList = (ListView) mine.findViewById(R.id.list_collectd);
         assertEquals(Arrays.asList("李华 心内科  主任医师 取消收藏 ", "周敏 皮肤科  主治医师 取消收藏 "), rows(myList));
         myList.performItemClick(null, 1, 0);
@@ -102,7 +101,7 @@ public class ConsultJobsTest {
 
     @Test
     public void buyVoiceConsultationWithPhotoOpensPayment() throws Exception {
-        DoctorListActivity doctors = open(DoctorListActivity.class, home(3));
+        DoctorListActivity doctors = open(DoctorListActivity.class, home(main, 3));
         ((ListView) doctors.findViewById(R.id.refreshlistview)).performItemClick(null, 1, 0);
         DoctorInfoActivity info = open(DoctorInfoActivity.class);
         ((GridView) info.findViewById(R.id.gridview)).performItemClick(null, 1, 0);
@@ -122,13 +121,13 @@ public class ConsultJobsTest {
         }
         shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(buy).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        ((EditText) buy.findViewById(R.id.et_userinfo)).setText("头晕三天");
+        type(buy, R.id.et_userinfo, "头晕三天");
         buy.findViewById(R.id.btn_buy).performClick();
         ServerSupport.settle(2000);
         WXPayEntryActivity pay = open(WXPayEntryActivity.class);
         assertEquals("账单金额：30.0 元", texts(pay.findViewById(R.id.tv_charge)).trim());
 
-        ServiceActivity services = open(ServiceActivity.class, home(4));
+        ServiceActivity services = open(ServiceActivity.class, home(main, 4));
         services.findViewById(R.id.rbtn2).performClick();
         ListView voice = list(services, ServiceActivity.VOICE);
         voice.performItemClick(null, position(voice, "未付款"), 0);
@@ -139,7 +138,7 @@ public class ConsultJobsTest {
 
     @Test
     public void buyTextConsultationFromTheListGoesStraightToPayment() throws Exception {
-        DoctorListActivity doctors = open(DoctorListActivity.class, home(3));
+        DoctorListActivity doctors = open(DoctorListActivity.class, home(main, 3));
         view((ListView) doctors.findViewById(R.id.refreshlistview), "周敏").findViewById(R.id.btn_msg).performClick();
         DoctorBuyActivity buy = open(DoctorBuyActivity.class);
         assertEquals("项目: 图文咨询 价格: 8.0 元/次 ", texts(buy, R.id.tv_service, R.id.tv_charge));
@@ -147,7 +146,7 @@ public class ConsultJobsTest {
         buy.findViewById(R.id.btn_buy).performClick();
         ServerSupport.settle(1000);
         assertEquals("账单金额：8.0 元", texts(open(WXPayEntryActivity.class).findViewById(R.id.tv_charge)).trim());
-        ServiceActivity services = open(ServiceActivity.class, home(4));
+        ServiceActivity services = open(ServiceActivity.class, home(main, 4));
         int unpaid = 0;
         for (String row : rows(list(services, ServiceActivity.IMAGE_TEXT))) {
             unpaid += row.startsWith("周敏") && row.endsWith("未付款 ") ? 1 : 0;
@@ -157,13 +156,8 @@ public class ConsultJobsTest {
 
     @Test
     public void billPaymentEndsUnpaidAndSaysSo() throws Exception {
-        BillActivity bills = open(BillActivity.class, home(6));
-        ListView list = null;
-        for (Fragment f : bills.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BillFragment && f.getArguments().getInt("type") == BillActivity.OFFLINE) {
-                list = (ListView) f.getView().findViewById(R.id.refreshlistview);
-            }
-        }
+        BillActivity bills = open(BillActivity.class, home(main, 6));
+        ListView list = (ListView) bill(bills, BillActivity.OFFLINE).getView().findViewById(R.id.refreshlistview);
         list.performItemClick(null, position(list, "未缴费"), 0);
         open(BillDetailActivity.class).findViewById(R.id.iv_tools_right).performClick();
         ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class, next()).setup();
@@ -200,7 +194,7 @@ public class ConsultJobsTest {
 
     @Test
     public void myServicesListTheThreeKinds() throws Exception {
-        ServiceActivity services = open(ServiceActivity.class, home(4));
+        ServiceActivity services = open(ServiceActivity.class, home(main, 4));
         List<String> text = rows(list(services, ServiceActivity.IMAGE_TEXT));
         assertTrue(text.toString(), text.contains("周敏 13700000002 2024-05-09 08:30:00 未付款 "));
         assertTrue(text.toString(), text.contains("李华 13700000001 2024-05-10 16:00:00 已结束 "));
@@ -209,7 +203,7 @@ public class ConsultJobsTest {
         services.findViewById(R.id.rbtn3).performClick();
         assertTrue(rows(list(services, ServiceActivity.VIDEO)).get(0).startsWith("李华 13700000001 2024-05-08 10:02:00 "));
 
-        MainMsgActivity messages = open(MainMsgActivity.class, home(5));
+        MainMsgActivity messages = open(MainMsgActivity.class, home(main, 5));
         ((ListView) messages.findViewById(R.id.refreshlistview)).performItemClick(null, 1, 0);
         assertEquals(ServiceActivity.class.getName(), next().getComponent().getClassName());
     }
@@ -218,7 +212,7 @@ public class ConsultJobsTest {
     public void paidTextConsultationSendsAndListsMessages() throws Exception {
         ServiceChatActivity chat = chat("2024-05-08 11:20:00");
         assertEquals("李华", texts(chat.findViewById(R.id.tv_title_center)).trim());
-        ((EditText) chat.findViewById(R.id.et_content)).setText("医生您好，我想咨询血压的问题");
+        type(chat, R.id.et_content, "医生您好，我想咨询血压的问题");
         chat.findViewById(R.id.btn_send).performClick();
         List<String> messages = rows((ListView) chat.findViewById(R.id.lv_chat));
         assertEquals("我：医生您好，我想咨询血压的问题 ", messages.get(messages.size() - 1));
@@ -265,7 +259,7 @@ public class ConsultJobsTest {
 
     @Test
     public void interruptedCallShowsRemainingTimeAndBusyDoctorIsNotCalled() throws Exception {
-        ServiceActivity services = open(ServiceActivity.class, home(4));
+        ServiceActivity services = open(ServiceActivity.class, home(main, 4));
         services.findViewById(R.id.rbtn2).performClick();
         ListView list = list(services, ServiceActivity.VOICE);
         assertTrue(texts(view(list, "2024-05-10 14:00:00")).contains("网络中断"));
@@ -280,7 +274,7 @@ public class ConsultJobsTest {
 
     @Test
     public void refundAPaidConsultationAndSeeItsDetail() throws Exception {
-        ServiceActivity services = open(ServiceActivity.class, home(4));
+        ServiceActivity services = open(ServiceActivity.class, home(main, 4));
         services.findViewById(R.id.rbtn2).performClick();
         ListView list = list(services, ServiceActivity.VOICE);
         view(list, "2024-05-10 09:00:00").findViewById(R.id.Btn_refund).performClick();
@@ -288,7 +282,7 @@ public class ConsultJobsTest {
         Spinner reasons = (Spinner) refund.findViewById(R.id.spinner);
         assertEquals(3, reasons.getAdapter().getCount());
         reasons.setSelection(1);
-        ((EditText) refund.findViewById(R.id.et_userinfo)).setText("时间冲突");
+        type(refund, R.id.et_userinfo, "时间冲突");
         refund.findViewById(R.id.btn_commit).performClick();
         ServerSupport.settle(1500);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -303,7 +297,7 @@ public class ConsultJobsTest {
 
     /** Opens a 图文 service row of 我的服务, which logs in to the chat service and opens the chat. */
     private ServiceChatActivity chat(String created) throws Exception {
-        ServiceActivity services = open(ServiceActivity.class, home(4));
+        ServiceActivity services = open(ServiceActivity.class, home(main, 4));
         ListView list = list(services, ServiceActivity.IMAGE_TEXT);
         list.performItemClick(null, position(list, created), 0);
         ServerSupport.settle(500);
@@ -312,7 +306,7 @@ public class ConsultJobsTest {
 
     /** From a paid voice or video row of 我的服务: service detail, 呼叫医生, the waiting room. */
     private ActivityController<WaitRoomActivity> waitRoom(String created, String title) throws Exception {
-        ServiceActivity services = open(ServiceActivity.class, home(4));
+        ServiceActivity services = open(ServiceActivity.class, home(main, 4));
         services.findViewById("语音咨询".equals(title) ? R.id.rbtn2 : R.id.rbtn3).performClick();
         ListView list = list(services, "语音咨询".equals(title) ? ServiceActivity.VOICE : ServiceActivity.VIDEO);
         list.performItemClick(null, position(list, created), 0);
@@ -342,37 +336,9 @@ public class ConsultJobsTest {
         shadowOf(room.get()).receiveResult(callIntent, Activity.RESULT_OK, new Intent());
         assertTrue(room.get().isFinishing());
         ServerSupport.settle(1000);
-        ServiceActivity services = open(ServiceActivity.class, home(4));
+        ServiceActivity services = open(ServiceActivity.class, home(main, 4));
         String row = texts(view(list(services, type), created));
         assertTrue(row, row.contains("已结束"));
-    }
-
-    private Intent home(int item) {
-        ((GridView) main.findViewById(R.id.grid_main)).performItemClick(null, item, 0);
-        return next();
-    }
-
-    private Intent more(int button) {
-        main.findViewById(button).performClick();
-        return next();
-    }
-
-    private Intent next() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no screen opened", intent);
-        return intent;
-    }
-
-    private <T extends Activity> T open(Class<T> cls) throws Exception {
-        Intent intent = next();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return open(cls, intent);
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ServerSupport.settle(1000);
-        return activity;
     }
 
     private static ListView list(ServiceActivity services, int type) {
@@ -396,38 +362,5 @@ public class ConsultJobsTest {
 
     private static View view(ListView list, String text) {
         return list.getAdapter().getView(position(list, text), null, list);
-    }
-
-    /** The texts of each data row of a list, skipping its header and footer rows. */
-    private static List<String> rows(AbsListView list) {
-        List<String> rows = new ArrayList<String>();
-        int header = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
-        int footer = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
-        for (int i = header; i < list.getCount() - footer; i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
-    }
-
-    private static String texts(Activity activity, int... ids) {
-        StringBuilder all = new StringBuilder();
-        for (int id : ids) {
-            all.append(texts(activity.findViewById(id)));
-        }
-        return all.toString();
-    }
-
-    /** The shown texts of a view and its children, each followed by a space. */
-    private static String texts(View v) {
-        StringBuilder all = new StringBuilder();
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            all.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

@@ -1,26 +1,29 @@
 package com.sellalor.kangmeihospital;
 
+import static com.sellalor.kangmeihospital.ServerSupport.bill;
+import static com.sellalor.kangmeihospital.ServerSupport.home;
+import static com.sellalor.kangmeihospital.ServerSupport.more;
+import static com.sellalor.kangmeihospital.ServerSupport.next;
+import static com.sellalor.kangmeihospital.ServerSupport.open;
+import static com.sellalor.kangmeihospital.ServerSupport.rows;
+import static com.sellalor.kangmeihospital.ServerSupport.texts;
+import static com.sellalor.kangmeihospital.ServerSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,11 +45,7 @@ public class InfoJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ServerSupport.logIn("13800000001", "123456");
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
-        ServerSupport.settle(300);
+        main = ServerSupport.mainAfterLogIn("13800000001", "123456");
     }
 
     @Test
@@ -90,7 +89,7 @@ public class InfoJobsTest {
 
     @Test
     public void outpatientBillsAndDetail() throws Exception {
-        BillActivity bills = open(BillActivity.class, home(6));
+        BillActivity bills = open(BillActivity.class, home(main, 6));
         ListView list = list(bill(bills, BillActivity.OFFLINE));
         List<String> rows = rows(list);
         assertEquals(3, rows.size());
@@ -104,7 +103,7 @@ public class InfoJobsTest {
 
     @Test
     public void onlineOrdersOfferPayForUnpaid() throws Exception {
-        BillActivity bills = open(BillActivity.class, home(6));
+        BillActivity bills = open(BillActivity.class, home(main, 6));
         bills.findViewById(R.id.rbtn2).performClick();
         ListView list = list(bill(bills, BillActivity.ONLINE));
         View unpaid = null;
@@ -128,8 +127,8 @@ public class InfoJobsTest {
 
     @Test
     public void scannedDoctorCodeOpensDoctorDetails() throws Exception {
-        SettingCodeScanActivity scan = open(SettingCodeScanActivity.class, more(R.id.btn_scan));
-        ((EditText) scan.findViewById(R.id.capture_code)).setText("KMDOC2001");
+        SettingCodeScanActivity scan = open(SettingCodeScanActivity.class, more(main, R.id.btn_scan));
+        type(scan, R.id.capture_code, "KMDOC2001");
         scan.findViewById(R.id.capture_scan).performClick();
         ServerSupport.settle(1000);
         DoctorInfoActivity doctor = open(DoctorInfoActivity.class);
@@ -138,7 +137,7 @@ public class InfoJobsTest {
 
     @Test
     public void unknownScanCodeFailsAndScansAgain() throws Exception {
-        SettingCodeScanActivity scan = open(SettingCodeScanActivity.class, more(R.id.btn_scan));
+        SettingCodeScanActivity scan = open(SettingCodeScanActivity.class, more(main, R.id.btn_scan));
         EditText code = (EditText) scan.findViewById(R.id.capture_code);
         code.setText("NO-SUCH-CODE");
         scan.findViewById(R.id.capture_scan).performClick();
@@ -151,7 +150,7 @@ public class InfoJobsTest {
 
     @Test
     public void messageCentreListsMessages() throws Exception {
-        MainMsgActivity messages = open(MainMsgActivity.class, home(5));
+        MainMsgActivity messages = open(MainMsgActivity.class, home(main, 5));
         List<String> rows = rows((ListView) messages.findViewById(R.id.refreshlistview));
         assertEquals(3, rows.size());
         assertTrue(rows.get(1).startsWith("您的检验报告（血常规）已出"));
@@ -159,8 +158,8 @@ public class InfoJobsTest {
 
     @Test
     public void healthArticles() throws Exception {
-        assertEquals(HealthMsgActivity.class.getName(), more(R.id.btn_mypatient).getComponent().getClassName());
-        HealthMsgActivity health = open(HealthMsgActivity.class, home(7));
+        assertEquals(HealthMsgActivity.class.getName(), more(main, R.id.btn_mypatient).getComponent().getClassName());
+        HealthMsgActivity health = open(HealthMsgActivity.class, home(main, 7));
         ListView list = (ListView) health.findViewById(R.id.lv);
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 1, 0);
@@ -171,7 +170,7 @@ public class InfoJobsTest {
 
     @Test
     public void hospitalIntroAndStarDoctors() throws Exception {
-        HospitalIntroActivity intro = open(HospitalIntroActivity.class, more(R.id.btn_his_intro));
+        HospitalIntroActivity intro = open(HospitalIntroActivity.class, more(main, R.id.btn_his_intro));
         assertTrue(texts(intro.findViewById(R.id.tv_km_content)).contains("示例诊疗中心"));
         intro.findViewById(R.id.radio1).performClick();
         ServerSupport.settle(1000);
@@ -187,7 +186,7 @@ public class InfoJobsTest {
 
     @Test
     public void cureGuideFloorPlan() throws Exception {
-        CureGuideListActivity guides = open(CureGuideListActivity.class, more(R.id.btn_myfam));
+        CureGuideListActivity guides = open(CureGuideListActivity.class, more(main, R.id.btn_myfam));
         ListView list = (ListView) guides.findViewById(R.id.lv);
         assertEquals(5, list.getAdapter().getCount());
         list.performItemClick(null, 4, 0);
@@ -208,34 +207,6 @@ public class InfoJobsTest {
         return fragment(main, MianReportFragment.class).getView();
     }
 
-    private Intent home(int item) {
-        ((GridView) main.findViewById(R.id.grid_main)).performItemClick(null, item, 0);
-        return next();
-    }
-
-    private Intent more(int button) {
-        main.findViewById(button).performClick();
-        return next();
-    }
-
-    private Intent next() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no screen opened", intent);
-        return intent;
-    }
-
-    private <T extends Activity> T open(Class<T> cls) throws Exception {
-        Intent intent = next();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return open(cls, intent);
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ServerSupport.settle(1000);
-        return activity;
-    }
-
     private static Fragment fragment(FragmentActivity activity, Class<?> cls) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
@@ -245,39 +216,7 @@ public class InfoJobsTest {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    private static Fragment bill(BillActivity bills, int type) {
-        for (Fragment f : bills.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BillFragment && f.getArguments().getInt("type") == type) {
-                return f;
-            }
-        }
-        throw new AssertionError("no bill tab " + type);
-    }
-
     private static ListView list(Fragment f) {
         return (ListView) f.getView().findViewById(R.id.refreshlistview);
-    }
-
-    /** The texts of each data row of a list, skipping its header and footer rows. */
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
-    }
-
-    /** The shown texts of a view and its children, each followed by a space. */
-    private static String texts(View v) {
-        StringBuilder all = new StringBuilder();
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            all.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

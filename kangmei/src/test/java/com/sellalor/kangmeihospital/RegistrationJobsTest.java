@@ -1,5 +1,6 @@
 package com.sellalor.kangmeihospital;
 
+import static com.sellalor.kangmeihospital.ServerSupport.firstStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,13 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 /** K10–K15 and K30: departments, schedules, favourites, booking, records and cancel, one-key call, AI guide. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
-    private Application app;
-
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         ServerSupport.logIn("13800000001", "123456");
-        next();
+        firstStartedActivity();
     }
 
     @Test
@@ -153,7 +149,7 @@ public class RegistrationJobsTest {
     @Test
     public void bookingWithoutACardOffersTheCardScreen() throws Exception {
         ServerSupport.logIn("13800000002", "654321");
-        next();
+        firstStartedActivity();
         RegisterChooseTime choose = chooseTime(1, 0, 0, 0);
         click(slots(choose), 1);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -161,24 +157,24 @@ public class RegistrationJobsTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("账号没有绑定诊疗卡，是否立即前往？", shadowOf(prompt).getMessage().toString());
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(SettingCardListActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(SettingCardListActivity.class.getName(), firstStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void oneKeyRegistrationCallsTheStoredNumbers() throws Exception {
         Robolectric.buildActivity(MyWelcomeActivity.class).setup();
         ServerSupport.settle(2500);
-        MyMainActivity main = open(MyMainActivity.class, next());
+        MyMainActivity main = open(MyMainActivity.class, firstStartedActivity());
         click((AdapterView<?>) main.findViewById(R.id.grid_main), 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         press(DialogInterface.BUTTON_NEGATIVE);
-        Intent call = next();
+        Intent call = firstStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:02088886666", call.getDataString());
 
         click((AdapterView<?>) main.findViewById(R.id.grid_main), 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("tel:02088887777", next().getDataString());
+        assertEquals("tel:02088887777", firstStartedActivity().getDataString());
     }
 
     @Test
@@ -343,16 +339,10 @@ public class RegistrationJobsTest {
         return activity;
     }
 
-    /** Opens the screen the app started last, which must be of the given class. */
+    /** Opens the first screen the app started since the last look, which must be of the given class. */
     private <T extends Activity> T follow(Class<T> cls) throws Exception {
-        Intent intent = next();
+        Intent intent = firstStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return open(cls, intent);
-    }
-
-    private Intent next() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) last = i;
-        return last;
     }
 }

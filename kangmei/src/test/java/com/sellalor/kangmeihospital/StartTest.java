@@ -28,14 +28,12 @@ public class StartTest {
         ServerSupport.server();
     }
 
-    /** Opens the launcher as LaunchApp does, lets the splash run, and returns the last screen the app opened. */
+    /** Opens the launcher as LaunchApp does, lets the splash run, and returns the screen the app opened. */
     private Intent startApp() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(MyWelcomeActivity.class, launcher).setup();
         ServerSupport.settle(2500);
-        Intent last = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) last = next;
-        return last;
+        return ServerSupport.firstStartedActivity();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.alroto.outsourcehospital;
 
+import static com.alroto.outsourcehospital.ServerSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -425,10 +425,6 @@ public class AccountJobsTest {
 
     private String config(String key) {
         return DataUtil.getConfig(app, key);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void click(Activity activity, int id) throws Exception {

@@ -1,5 +1,8 @@
 package com.alroto.outsourcehospital;
 
+import static com.alroto.outsourcehospital.ServerSupport.open;
+import static com.alroto.outsourcehospital.ServerSupport.text;
+import static com.alroto.outsourcehospital.ServerSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alroto.appbase.DataUtil;
@@ -56,7 +58,8 @@ public class InfoJobsTest {
         String phone = freshUser();
         ClientGeneratorFactory.createService(NetApiMedicalCard.class)
                 .bindMedicalCard(DataUtil.getUserID(app), "20180002", "张小明", "", phone).blockingFirst();
-        Activity list = next(click(main(), R.id.medicalCard), MedicalCardListActivity.class);
+        click(main(), R.id.medicalCard);
+        Activity list = open(MedicalCardListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("张小明", text(rows.getChildAt(0), R.id.tv_name));
@@ -72,13 +75,15 @@ public class InfoJobsTest {
     @Test
     public void addCardChecksTheSmsCodeAndBindsTheCard() throws Exception {
         String phone = freshUser();
-        Activity list = next(click(main(), R.id.medicalCard), MedicalCardListActivity.class);
-        Activity add = next(click(list, R.id.btn_add), AddMedicalCardActivity.class);
+        click(main(), R.id.medicalCard);
+        Activity list = open(MedicalCardListActivity.class);
+        click(list, R.id.btn_add);
+        Activity add = open(AddMedicalCardActivity.class);
         fill(add, "李红", "20180003", phone);
         click(add, R.id.btn_getCode);
         ServerSupport.settle(1000);
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.et_checkcode)).setText(ServerSupport.server().lastSmsCode(phone));
+        type(add, R.id.et_checkcode, ServerSupport.server().lastSmsCode(phone));
         click(add, R.id.btn_bind);
         ServerSupport.settle(1000);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
@@ -100,11 +105,11 @@ public class InfoJobsTest {
         fill(add, "王五", "20180003", phone);
         click(add, R.id.btn_getCode);
         ServerSupport.settle(1000);
-        ((EditText) add.findViewById(R.id.et_checkcode)).setText(ServerSupport.server().lastSmsCode(phone) + "1");
+        type(add, R.id.et_checkcode, ServerSupport.server().lastSmsCode(phone) + "1");
         click(add, R.id.btn_bind);
         assertEquals(add.getString(R.string.smscode_error), ShadowToast.getTextOfLatestToast());
 
-        ((EditText) add.findViewById(R.id.et_checkcode)).setText(ServerSupport.server().lastSmsCode(phone));
+        type(add, R.id.et_checkcode, ServerSupport.server().lastSmsCode(phone));
         click(add, R.id.btn_bind);
         ServerSupport.settle(1000);
         assertEquals("就诊卡号与姓名不符", ShadowToast.getTextOfLatestToast());
@@ -137,8 +142,8 @@ public class InfoJobsTest {
         rows.getChildAt(0).performClick();
         ServerSupport.settle(500);
         assertTrue(rows.getChildAt(0).findViewById(R.id.iv_message_unread).getVisibility() != View.VISIBLE);
-        Activity page = next(main, ContextUrlActivity.class);
-        assertEquals("节假日门诊安排", text(page.getWindow().getDecorView(), R.id.tv_title_center));
+        Activity page = open(ContextUrlActivity.class);
+        assertEquals("节假日门诊安排", text(page, R.id.tv_title_center));
         assertTrue(page(page, R.id.webView).contains("节假日期间急诊24小时开放"));
 
         TextView badge = main().findViewById(R.id.tv_right);
@@ -160,19 +165,21 @@ public class InfoJobsTest {
 
     @Test
     public void healthNewsListsTheArticlesAndOpensOne() throws Exception {
-        Activity list = next(click(main(), R.id.tv_health_info), HealthInfoListActivity.class);
+        click(main(), R.id.tv_health_info);
+        Activity list = open(HealthInfoListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals(3, ((BaseQuickAdapter) rows.getAdapter()).getData().size());
         assertEquals("秋季腹泻高发，家长要注意这些", text(rows.getChildAt(0), R.id.tv_article_title));
         assertEquals("36阅读", text(rows.getChildAt(0), R.id.tv_read_quantity));
         rows.getChildAt(0).performClick();
-        Activity detail = next(list, HealthInfoDetailActivity.class);
+        Activity detail = open(HealthInfoDetailActivity.class);
         assertTrue(page(detail, R.id.webView).contains("轮状病毒"));
     }
 
     @Test
     public void aiSelfCheckPageOpensTheDoctorListOfTheChosenDepartment() throws Exception {
-        Activity check = next(click(main(), R.id.tv_ai_guide), AiGuideWebViewActivity.class);
+        click(main(), R.id.tv_ai_guide);
+        Activity check = open(AiGuideWebViewActivity.class);
         WebView web = check.findViewById(R.id.webView);
         assertTrue(page(check, R.id.webView).contains("android.nativeHandle"));
         Object bridge = shadowOf(web).getJavascriptInterface("android");
@@ -190,19 +197,21 @@ public class InfoJobsTest {
 
     @Test
     public void cureGuideListsTheGuidesAndOpensOne() throws Exception {
-        Activity list = next(click(main(), R.id.tv_cure_guide), CureGuideListActivity.class);
+        click(main(), R.id.tv_cure_guide);
+        Activity list = open(CureGuideListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
         rows.getChildAt(1).performClick();
-        Activity guide = next(list, CureGuideActivity.class);
+        Activity guide = open(CureGuideActivity.class);
         assertTrue(page(guide, R.id.guide_detail_webview).contains("预约挂号须知"));
     }
 
     @Test
     public void hospitalIntroductionShowsTheDetailsAndOpensAMapApp() throws Exception {
-        Activity intro = next(click(main(), R.id.tv_hospital_guide), HospitalGuideActivity.class);
-        assertEquals("0755-88886666", text(intro.getWindow().getDecorView(), R.id.tv_call_phone));
-        assertEquals("广东省深圳市南山区健康路1号", text(intro.getWindow().getDecorView(), R.id.tv_address));
+        click(main(), R.id.tv_hospital_guide);
+        Activity intro = open(HospitalGuideActivity.class);
+        assertEquals("0755-88886666", text(intro, R.id.tv_call_phone));
+        assertEquals("广东省深圳市南山区健康路1号", text(intro, R.id.tv_address));
         assertTrue(shadowOf((WebView) intro.findViewById(R.id.webView)).getLastLoadData().data.contains("开放床位800张"));
 
         click(intro, R.id.map_navigation);
@@ -215,7 +224,8 @@ public class InfoJobsTest {
 
     @Test
     public void indoorMapLoadsTheHospitalsMapPageFromTheServer() throws Exception {
-        Activity map = next(click(main(), R.id.tv_map), MapActivity.class);
+        click(main(), R.id.tv_map);
+        Activity map = open(MapActivity.class);
         WebView web = map.findViewById(R.id.ll_webview);
         assertTrue(page(map, R.id.ll_webview).contains("门诊大厅"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -241,18 +251,8 @@ public class InfoJobsTest {
         return main;
     }
 
-    private static Activity click(Activity activity, int id) {
+    private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        return activity;
-    }
-
-    /** Opens the activity the screen started, which must be of the given class, and lets its requests finish. */
-    private Activity next(Activity from, Class<? extends Activity> cls) throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        Activity next = Robolectric.buildActivity(cls, intent).setup().get();
-        ServerSupport.settle(1000);
-        return next;
     }
 
     private static void confirm() throws Exception {
@@ -262,13 +262,9 @@ public class InfoJobsTest {
     }
 
     private static void fill(Activity add, String name, String card, String phone) {
-        ((EditText) add.findViewById(R.id.et_username)).setText(name);
-        ((EditText) add.findViewById(R.id.et_card)).setText(card);
-        ((EditText) add.findViewById(R.id.et_phone)).setText(phone);
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
+        type(add, R.id.et_username, name);
+        type(add, R.id.et_card, card);
+        type(add, R.id.et_phone, phone);
     }
 
     /** The page the screen's WebView loaded, fetched from the server at the URL the app built. */

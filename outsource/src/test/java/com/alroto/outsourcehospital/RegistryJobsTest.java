@@ -1,5 +1,8 @@
 package com.alroto.outsourcehospital;
 
+import static com.alroto.outsourcehospital.ServerSupport.next;
+import static com.alroto.outsourcehospital.ServerSupport.open;
+import static com.alroto.outsourcehospital.ServerSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alroto.basenet.ClientGeneratorFactory;
 import com.alroto.basenet.Des3;
@@ -51,9 +53,7 @@ public class RegistryJobsTest {
     @Test
     public void bookARegistrationFromHome() throws Exception {
         ServerSupport.logIn("13800000003", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServerSupport.settle(500);
-        main.findViewById(R.id.tv_registry).performClick();
+        tapOnMainScreen(R.id.tv_registry);
         DepartmentListActivity depts = open(DepartmentListActivity.class);
         RecyclerView list = depts.findViewById(R.id.recyclerView);
         assertEquals("内科", text(row(list, 0), R.id.textview_department));
@@ -134,9 +134,7 @@ public class RegistryJobsTest {
         ServerSupport.logIn("13800000001", "123456");
         NetApiHospitalRegistry api = ClientGeneratorFactory.createService(NetApiHospitalRegistry.class);
         book(api, api.getScheduleDetail(Des3.encode("d4")).blockingFirst().data.scheduDate.get(0).scheduDetail.get(0), "20180001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServerSupport.settle(500);
-        main.findViewById(R.id.rl_hospitalRegister).performClick();
+        tapOnMainScreen(R.id.rl_hospitalRegister);
         HospitalRegistryActivity history = open(HospitalRegistryActivity.class);
         RecyclerView list = history.findViewById(R.id.recyclerView);
         assertEquals("赵丽", text(row(list, 0), R.id.tv_doctor));
@@ -155,9 +153,7 @@ public class RegistryJobsTest {
     @Test
     public void billsFilteredByCardAndABillsItems() throws Exception {
         ServerSupport.logIn("13800000003", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServerSupport.settle(500);
-        main.findViewById(R.id.rl_bill).performClick();
+        tapOnMainScreen(R.id.rl_bill);
         BillActivity bills = open(BillActivity.class);
         RecyclerView list = bills.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -190,9 +186,7 @@ public class RegistryJobsTest {
     @Test
     public void labExamAndEcgReports() throws Exception {
         ServerSupport.logIn("13800000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServerSupport.settle(500);
-        main.findViewById(R.id.rl_report).performClick();
+        tapOnMainScreen(R.id.rl_report);
         ReportActivity reports = open(ReportActivity.class);
         RecyclerView list = fragment(reports, 0).getView().findViewById(R.id.recyclerView);
         assertEquals("血常规", text(row(list, 0), R.id.tvDiseaseName));
@@ -228,6 +222,13 @@ public class RegistryJobsTest {
         assertEquals("张三", text(detail, R.id.tv_person));
     }
 
+    /** Opens the main screen and taps one of its entries. */
+    private static void tapOnMainScreen(int entry) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServerSupport.settle(500);
+        main.findViewById(entry).performClick();
+    }
+
     private static DoctorDetailActivity firstDoctorOfInternalMedicine() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorListActivity.class)
                 .putExtra("DeptId", "100").putExtra("parentId", "0");
@@ -254,30 +255,9 @@ public class RegistryJobsTest {
         return activity.getSupportFragmentManager().getFragments().get(index);
     }
 
-    /** The activity started last (Robolectric hands them back newest first). */
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls) throws InterruptedException {
-        Intent intent = next();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ServerSupport.settle(1000);
-        return activity;
-    }
-
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 }
