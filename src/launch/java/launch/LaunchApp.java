@@ -51,8 +51,7 @@ public class LaunchApp {
         RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers", "w360dp-h640dp-xhdpi"));
         Application app = RuntimeEnvironment.getApplication();
         HospitalServer server = HospitalServer.start(0);
-        String config = app.getPackageName().equals("com.sellalor.kangmeihospital") ? "POCKETMEDICAL" : "HospitalConfig";
-        app.getSharedPreferences(config, Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.url()).commit();
+        pointAt(app, server.url());
         System.out.println("hospital server stand-in: " + server.url());
         String wanted = System.getProperty("launch.activity", "");
         Intent intent;
@@ -93,6 +92,12 @@ public class LaunchApp {
         } catch (Throwable e) {
             System.out.println("no screenshot: native graphics can't be had on this machine (" + e + ")");
         }
+    }
+
+    /** Points the app's server setting (SERVER_URL in the app's own settings store) at {@code url}. */
+    public static void pointAt(Application app, String url) {
+        String config = app.getPackageName().equals("com.sellalor.kangmeihospital") ? "POCKETMEDICAL" : "HospitalConfig";
+        app.getSharedPreferences(config, Context.MODE_PRIVATE).edit().putString("SERVER_URL", url).commit();
     }
 
     /** Lets about {@code ms} of the app's time pass: its timers fire, and replies from other threads are handled. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -38,8 +37,7 @@ public final class ServerSupport {
         if (server == null) {
             server = HospitalServer.start(0);
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("POCKETMEDICAL", Context.MODE_PRIVATE)
-                .edit().putString("SERVER_URL", server.url()).commit();
+        LaunchApp.pointAt(RuntimeEnvironment.getApplication(), server.url());
         return server;
     }
 

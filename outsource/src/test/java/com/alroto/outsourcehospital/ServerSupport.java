@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,8 +30,7 @@ public final class ServerSupport {
         if (server == null) {
             server = HospitalServer.start(0);
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("HospitalConfig", Context.MODE_PRIVATE)
-                .edit().putString("SERVER_URL", server.url()).commit();
+        LaunchApp.pointAt(RuntimeEnvironment.getApplication(), server.url());
         return server;
     }
 
