@@ -99,8 +99,11 @@ public class MianSettingFragment extends MyBaseFragment
                     public void onClick(DialogInterface dialog, int which)
                     {
 
-                        //清空配置列表
-                        MyDataUtil.getConfig(mActivity).edit().clear().putString(MyDataUtil.SERVER_URL, MyDataUtil.getConfig(mActivity, MyDataUtil.SERVER_URL)).commit();
+                        //清空配置列表，服务器地址和启动时取得的系统参数保留
+                        android.content.SharedPreferences.Editor editor = MyDataUtil.getConfig(mActivity).edit().clear();
+                        for (String key : new String[]{MyDataUtil.SERVER_URL, "ver", "pay", "wxpay", "alpay", "jkytp", "hsptp", "fUAz"})
+                            editor.putString(key, MyDataUtil.getConfig(mActivity, key));
+                        editor.commit();
 
                         Intent intent = new Intent(mActivity, MyLoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -160,7 +161,9 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logOutClearsSettingsAndOpensLogin() throws Exception {
+    public void logOutClearsUserKeepsServerParametersAndOpensLogin() throws Exception {
+        Robolectric.buildActivity(MyWelcomeActivity.class).setup();
+        ServerSupport.settle(2500);
         ServerSupport.logIn("13800000001", "123456");
         shadowOf(app).clearNextStartedActivities();
         more(R.id.btn_exit);
@@ -173,6 +176,11 @@ public class AccountJobsTest {
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);
         assertEquals(32, config("USERTOKEN").length());
+        MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        ((GridView) main.findViewById(R.id.grid_main)).performItemClick(null, 2, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("tel:02088887777", ServerSupport.next().getDataString());
     }
 
     @Test
@@ -317,6 +325,7 @@ public class AccountJobsTest {
     public void checkForUpdatesReportsNoUpdate() throws Exception {
         ServerSupport.logIn("13800000001", "123456");
         SettingSystemActivity screen = open(SettingSystemActivity.class, more(R.id.btn_set));
+        assertEquals("当前版本: 1.0.0", ((TextView) screen.findViewById(R.id.tv_update)).getText().toString());
         click(screen, R.id.btn_update);
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
     }

@@ -209,7 +209,9 @@ public class RegistryJobsTest {
         detail = open(MedicalCheckDetailActivity.class);
         assertEquals("双肺纹理清晰，未见明显实质性病变。", text(detail, R.id.tvCheckdescribe));
         assertEquals("双肺未见异常。", text(detail, R.id.tvCheckOpinion));
-        assertEquals(2, ((GridView) detail.findViewById(R.id.gridVCheck)).getAdapter().getCount());
+        GridView images = detail.findViewById(R.id.gridVCheck);
+        assertEquals(2, images.getAdapter().getCount());
+        assertTrue("images shown", images.getHeight() > 0);
 
         reports.findViewById(R.id.radio3).performClick();
         ServerSupport.settle(1000);
