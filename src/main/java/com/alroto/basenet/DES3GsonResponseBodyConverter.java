@@ -44,7 +44,7 @@ public class DES3GsonResponseBodyConverter<T> implements Converter<ResponseBody,
         } else {
             MediaType contentType = value.contentType();
             Charset charset = contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8;
-            ByteArrayInputStream inputStream = new ByteArrayInputStream(responseDecodeSrc.getBytes());
+            ByteArrayInputStream inputStream = new ByteArrayInputStream(responseDecodeSrc.getBytes(charset));
             Reader reader = new InputStreamReader(inputStream, charset);
             JsonReader jsonReader = gson.newJsonReader(reader);
             try {
