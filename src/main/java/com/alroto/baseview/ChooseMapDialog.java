@@ -25,19 +25,25 @@ public class ChooseMapDialog extends DialogFragment {
         view.findViewById(R.id.btn_baidu_map).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openBaiduMap.OnClick();
+                if (openBaiduMap != null) {
+                    openBaiduMap.OnClick();
+                }
             }
         });
         view.findViewById(R.id.btn_gaode_map).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openGaodeMap.OnClick();
+                if (openGaodeMap != null) {
+                    openGaodeMap.OnClick();
+                }
             }
         });
         view.findViewById(R.id.btn_tencent_map).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openTencentMap.OnClick();
+                if (openTencentMap != null) {
+                    openTencentMap.OnClick();
+                }
             }
         });
         view.findViewById(R.id.btn_map_cancel).setOnClickListener(new View.OnClickListener() {
