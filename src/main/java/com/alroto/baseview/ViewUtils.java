@@ -146,6 +146,9 @@ public class ViewUtils {
         }
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+        if (bitmap == null) {
+            throw new IOException("无法解码图片: " + srcPath);
+        }
         CMImgsSelectActivity.createFile(dstPath);
         FileOutputStream out = new FileOutputStream(dstPath);
         try {
