@@ -22,8 +22,8 @@ public class MyWheelView extends NumberPicker {
         this.data = data;
         setDisplayedValues(null);
         setMinValue(0);
-        setMaxValue(data.size() - 1);
-        setDisplayedValues(data.toArray(new String[0]));
+        setMaxValue(Math.max(data.size() - 1, 0));
+        setDisplayedValues(data.isEmpty() ? null : data.toArray(new String[0]));
         setValue(0);
     }
 
