@@ -49,6 +49,7 @@ public class MapActivity extends NBaseNetActivity implements PWebView.WebViewPag
 
     @Override
     protected void onDestroy() {
+        dismissLoadDialog();
         webView.destroy();
         super.onDestroy();
     }
