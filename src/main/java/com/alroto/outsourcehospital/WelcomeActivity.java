@@ -11,6 +11,8 @@ import com.alroto.basenet.NBaseNetActivity;
 
 public class WelcomeActivity extends NBaseNetActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     public void findViewById(Bundle savedInstanceState) {
 
@@ -29,8 +31,14 @@ public class WelcomeActivity extends NBaseNetActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void changePage() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(context, MainActivity.class));
