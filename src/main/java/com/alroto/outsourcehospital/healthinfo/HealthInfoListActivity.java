@@ -38,6 +38,10 @@ public class HealthInfoListActivity extends NBaseNetActivity implements SwipeRef
      * failed load retries the same page.
      */
     int currentPage = 1;
+    /**
+     * Bumped on every refresh, so that a load-more response started before it is dropped.
+     */
+    private int refreshGeneration = 0;
 
     @Override
     public int getLayoutId() {
@@ -109,6 +113,7 @@ public class HealthInfoListActivity extends NBaseNetActivity implements SwipeRef
         if (refresh) {
             currentPage = 1;
             this.currentPage = 1;
+            refreshGeneration++;
             // Load-more stays off while a refresh is in flight, so it cannot append to a list that
             // is about to be replaced. refreshComplete turns it back on after both success and
             // error.
@@ -116,6 +121,7 @@ public class HealthInfoListActivity extends NBaseNetActivity implements SwipeRef
         } else {
             currentPage = this.currentPage;
         }
+        final int generation = refreshGeneration;
 
         netApiClient.getHealthList(String.valueOf(currentPage), String.valueOf(pageSize))
                 .subscribeOn(Schedulers.newThread())
@@ -128,6 +134,9 @@ public class HealthInfoListActivity extends NBaseNetActivity implements SwipeRef
 
                     @Override
                     public void onNext(HealthInformationBean healthInformationBean) {
+                        if (!refresh && generation != refreshGeneration) {
+                            return;
+                        }
                         refreshLoadMoreFinish(refresh, healthInformationBean);
                     }
 
@@ -135,6 +144,9 @@ public class HealthInfoListActivity extends NBaseNetActivity implements SwipeRef
                     public void onError(Throwable e) {
                         // Errors leave currentPage unchanged. A failed refresh still re-enables
                         // load-more, and a failed load-more is reported to the adapter.
+                        if (!refresh && generation != refreshGeneration) {
+                            return;
+                        }
                         if (refresh) {
                             refreshComplete();
                         } else {
