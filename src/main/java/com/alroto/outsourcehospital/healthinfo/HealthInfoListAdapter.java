@@ -50,6 +50,9 @@ public class HealthInfoListAdapter extends BaseQuickAdapter<HealthInformationBea
             return;
         }
 
+        if (healthInfoImageHeight == 0 || healthInfoImageWidth == 0) {
+            initImgSize();
+        }
         // If either size is 0, the layout's own image size is kept.
         if (healthInfoImageHeight != 0 && healthInfoImageWidth != 0) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(healthInfoImageWidth,
