@@ -178,9 +178,9 @@ public class BillDetailActivity extends NBaseNetActivity implements
                     @Override
                     public void onNext(PaySuccessEvent item) {
                         Intent intent = new Intent(context, BillActivity.class);
-                        // SINGLE_TOP reuses an existing BillActivity only when it is already on
-                        // top of the task.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        // CLEAR_TOP with SINGLE_TOP returns to an existing BillActivity in the
+                        // task and closes the screens above it.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         context.startActivity(intent);
                         finish();
                     }
