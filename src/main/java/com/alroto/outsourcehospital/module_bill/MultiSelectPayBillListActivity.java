@@ -211,9 +211,10 @@ public class MultiSelectPayBillListActivity extends NBaseNetActivity implements 
                     @Override
                     public void onNext(BaseResponseBean<List<BillItem>> value)
                     {
-                        // Replaces the whole list. The selection map and total are left as they
-                        // are.
+                        // Replaces the whole list. The selection map and total are reset with it.
                         adapter.setNewData(value.data);
+                        cancelAll();
+                        check_all.setChecked(false);
                     }
 
                     @Override
