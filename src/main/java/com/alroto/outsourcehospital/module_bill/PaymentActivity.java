@@ -294,7 +294,7 @@ public class PaymentActivity extends NBaseNetActivity implements View.OnClickLis
     private void runAlipay(final String orderInfo) {
         // payV2 runs on a new thread through subscribeOn rather than on the main thread. Its
         // result map is wrapped in a Message tagged SDK_PAY_FLAG and read back on the main thread.
-        Observable.just("")
+        addSubscription(Observable.just("")
                 .map(new Function<String, Message>() {
                     @Override
                     public Message apply(String s) throws Exception {
@@ -360,6 +360,12 @@ public class PaymentActivity extends NBaseNetActivity implements View.OnClickLis
                             }
                         }
                     }
-                });
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        dismissLoadDialog();
+                        ViewUtils.showShortFlexibleToast("支付失败");
+                    }
+                }));
     }
 }
