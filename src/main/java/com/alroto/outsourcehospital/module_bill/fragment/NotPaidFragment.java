@@ -309,6 +309,7 @@ public class NotPaidFragment extends NBaseNetFragment implements SwipeRefreshLay
         // TextUtils.isEmpty covers both null and "", and either one shows all bills.
         if (TextUtils.isEmpty(cardNO)){
             adapter.setNewData(allBillList);
+            checkEmptyTips();
             medicalSpinner.setSelectMedicalCard("");
             return;
         }
@@ -324,6 +325,7 @@ public class NotPaidFragment extends NBaseNetFragment implements SwipeRefreshLay
 
         // A filtered copy is passed, so allBillList itself stays complete.
         adapter.setNewData(showItems);
+        checkEmptyTips();
         medicalSpinner.setSelectMedicalCard(cardNO);
     }
 
