@@ -108,6 +108,7 @@ public class DoctorDetailActivity extends NBaseNetActivity implements SwipeRefre
         setHeadViewData(doctorInfo);
         adapter = new DoctorScheduleAdapter(this, regDetailInfos, this);
         insideListView.setAdapter(adapter);
+        swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setRefreshing(true);
         getScheduleDetail();
     }
