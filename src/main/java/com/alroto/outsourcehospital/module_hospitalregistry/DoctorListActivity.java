@@ -253,7 +253,7 @@ public class DoctorListActivity extends NBaseNetActivity implements BaseQuickAda
                                 scheduleDateBar.setVisibility(View.GONE);
                                 tvTips.setVisibility(View.VISIBLE);
                             }
-                        } else {
+                        } else if (listBaseResponseBean.data != null) {
                             adapter.addData(listBaseResponseBean.data);
                         }
                         // The bar is rebuilt from every loaded doctor, which also resets its
@@ -261,7 +261,7 @@ public class DoctorListActivity extends NBaseNetActivity implements BaseQuickAda
                         scheduleDateBar.setAllDoctorData(adapter.getData());
                         // A short GUANGANTANG page marks the end. 4 items stops load-more, while
                         // exactly 6 allows one more request, which may come back empty.
-                        if (BaseEnvironment.Companion.getGUANGANTANG().equals(BaseEnvironment.Companion.reflectAppName()) && listBaseResponseBean.data.size() < 6) {
+                        if (BaseEnvironment.Companion.getGUANGANTANG().equals(BaseEnvironment.Companion.reflectAppName()) && (listBaseResponseBean.data == null || listBaseResponseBean.data.size() < 6)) {
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();
