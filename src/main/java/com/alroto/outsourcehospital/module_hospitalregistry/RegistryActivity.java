@@ -106,6 +106,7 @@ public class RegistryActivity extends NBaseNetActivity {
                         .subscribe(new ObserverHandleError<List<MedicalCard>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
+                                addSubscription(d);
                             }
 
                             @Override
@@ -119,6 +120,8 @@ public class RegistryActivity extends NBaseNetActivity {
                                 // labels built in chooseCard index the same order as mCardList.
                                 mCardList.clear();
                                 mCardList.addAll(baseResponseBean.data);
+                                cardPosition = -1;
+                                mNameText.setText("");
                                 // This runs in onNext, before onComplete dismisses the loading
                                 // dialog.
                                 chooseCard();
@@ -292,6 +295,7 @@ public class RegistryActivity extends NBaseNetActivity {
                     .subscribe(new ObserverNoBodyHandleError() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            addSubscription(d);
                         }
                         @Override
                         public void OnError(Throwable e) {
@@ -315,6 +319,12 @@ public class RegistryActivity extends NBaseNetActivity {
 
     private void commit() {
         pushRegisterToHIS();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
     }
 
     /**
