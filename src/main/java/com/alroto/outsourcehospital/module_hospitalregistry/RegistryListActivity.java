@@ -268,7 +268,7 @@ public class RegistryListActivity extends NBaseNetActivity implements
 
     // 取消预约
     private void postUnRegister(HospitalRegistryBean bean) {
-        // Dismissed only through dismissLoadDialog, on either completion or error.
+        // Dismissed only through dismissLoadDialog, on completion, error or destroy.
         mLoadingDialog = ProgressDialog.show(context, null, "正在取消...");
         String str = DataUtil.getConfig(context, "USERID");
         // Cancelling uses lockId. Refund below uses registerId.
@@ -350,6 +350,7 @@ public class RegistryListActivity extends NBaseNetActivity implements
     protected void onDestroy() {
         // Timers run on their own schedule, so they are stopped before the activity goes away.
         cancelAllTimers();
+        dismissLoadDialog();
         super.onDestroy();
     }
 
