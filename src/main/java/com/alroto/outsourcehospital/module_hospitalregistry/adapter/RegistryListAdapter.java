@@ -11,6 +11,7 @@ import com.alroto.outsourcehospital.module_hospitalregistry.R;
 import com.alroto.outsourcehospital.module_hospitalregistry.bean.HospitalRegistryBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,6 +21,8 @@ import java.util.Map;
 public class RegistryListAdapter extends BaseQuickAdapter<HospitalRegistryBean, BaseViewHolder> {
 
     private Map<Integer, CountDownTimer> countDownMap;
+
+    private final Map<Integer, BaseViewHolder> holderMap = new HashMap<>();
 
     public RegistryListAdapter(Map<Integer, CountDownTimer> countDownMap) {
         super(R.layout.item_registry);
@@ -55,6 +58,9 @@ public class RegistryListAdapter extends BaseQuickAdapter<HospitalRegistryBean, 
      */
     private void setCountDown(final BaseViewHolder helper, final long leftTime) {
 
+        final int position = helper.getAdapterPosition();
+        holderMap.put(position, helper);
+
         // A position that already has a timer in the map is skipped, so rebinding a row never
         // starts a second one.
         if (countDownMap.get(helper.getAdapterPosition()) == null) {
@@ -73,11 +79,16 @@ public class RegistryListAdapter extends BaseQuickAdapter<HospitalRegistryBean, 
                     int minute = new Long(millisUntilFinished / 1000 / 60).intValue();
                     int seconds = new Long(millisUntilFinished / 1000 % 60).intValue();
 
+                    BaseViewHolder current = boundHolder(position);
+                    if (current == null) {
+                        return;
+                    }
+
                     // Seconds are zero-padded, so 2 and 5 show as "2分05秒".
                     if (seconds < 10) {
-                        helper.setText(R.id.tv_countDown, minute + "分0" + seconds + "秒");
+                        current.setText(R.id.tv_countDown, minute + "分0" + seconds + "秒");
                     } else {
-                        helper.setText(R.id.tv_countDown, minute + "分" + seconds + "秒");
+                        current.setText(R.id.tv_countDown, minute + "分" + seconds + "秒");
                     }
                 }
 
@@ -85,7 +96,10 @@ public class RegistryListAdapter extends BaseQuickAdapter<HospitalRegistryBean, 
                 public void onFinish() {
                     // When time runs out, the row switches to cancelled and the bottom buttons are
                     // hidden.
-                    setCancelState(helper);
+                    BaseViewHolder current = boundHolder(position);
+                    if (current != null) {
+                        setCancelState(current);
+                    }
                 }
             }.start();
 
@@ -184,6 +198,11 @@ public class RegistryListAdapter extends BaseQuickAdapter<HospitalRegistryBean, 
                 hideBottomBtnLayout(helper);
                 break;
         }
+    }
+
+    private BaseViewHolder boundHolder(int position) {
+        BaseViewHolder holder = holderMap.get(position);
+        return holder != null && holder.getAdapterPosition() == position ? holder : null;
     }
 
     private void setCancelState(BaseViewHolder helper) {
