@@ -91,7 +91,9 @@ public class DepartmentBean implements Parcelable {
         @Override
         public DepartmentBean createFromParcel(Parcel source) {
             // The constructor arguments are read in write order: departID, departName, portait.
-            return new DepartmentBean(source.readString(), source.readString(), source.readString());
+            DepartmentBean bean = new DepartmentBean(source.readString(), source.readString(), source.readString());
+            bean.parentId = source.readString();
+            return bean;
         }
     };
 }
