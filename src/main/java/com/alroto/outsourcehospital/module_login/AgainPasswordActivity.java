@@ -235,7 +235,7 @@ public class AgainPasswordActivity extends NBaseNetActivity implements View.OnCl
                 if (mPhoneEdit.getText().toString().length() > 0
 
                         && mCodeEdit.getText().toString().length() > 0
-                        && mPwdEdit.getText().toString().length() >= 0
+                        && mPwdEdit.getText().toString().length() > 0
                         && mRePwdEdit.getText().toString().length() > 0) {
                     mRegisterBtn.setEnabled(true);
                 } else {
