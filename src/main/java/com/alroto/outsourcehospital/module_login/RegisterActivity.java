@@ -240,7 +240,7 @@ public class RegisterActivity extends NBaseNetActivity implements View.OnClickLi
             if (Edit_User.getText().toString().length() > 0 &&
                     mPhoneEdit.getText().toString().length() > 0 &&
                     mCodeEdit.getText().toString().length() > 0 &&
-                    mPwdEdit.getText().toString().length() >= 0 &&
+                    mPwdEdit.getText().toString().length() > 0 &&
                     mRePwdEdit.getText().toString().length() > 0) {
                 mRegisterBtn.setEnabled(true);
             } else {
