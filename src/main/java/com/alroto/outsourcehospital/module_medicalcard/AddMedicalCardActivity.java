@@ -227,10 +227,11 @@ public class AddMedicalCardActivity extends NBaseNetActivity implements View.OnC
             return false;
         }
 
-        if (TextUtils.isEmpty(cardId)) {
+        boolean cardOptional = BaseEnvironment.Companion.getGUANGANTANG().equals(BaseEnvironment.Companion.reflectAppName());
+        if (TextUtils.isEmpty(cardId) && !cardOptional) {
             ViewUtils.showShortFlexibleToast(getString(R.string.medical_null));
             return false;
-        } else if (cardId.length() < 6 || cardId.length() > 32) {
+        } else if (!TextUtils.isEmpty(cardId) && (cardId.length() < 6 || cardId.length() > 32)) {
             ViewUtils.showShortFlexibleToast(getString(R.string.correct_medical_card));
             return false;
         }
