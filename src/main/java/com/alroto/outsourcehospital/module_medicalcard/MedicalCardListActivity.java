@@ -114,6 +114,7 @@ public class MedicalCardListActivity extends NBaseNetActivity implements SwipeRe
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        final MedicalCard card = (MedicalCard) adapter.getItem(position);
         new CommentDialog.Builder()
                 .setTitle(getString(R.string.system_hint))
                 .setMessage(getString(R.string.delete_medical_card_tips))
@@ -121,9 +122,8 @@ public class MedicalCardListActivity extends NBaseNetActivity implements SwipeRe
                 .setRightListener(getString(R.string.sure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The position was captured when the dialog opened, but the item is looked
-                        // up only when the user confirms.
-                        MedicalCard card = (MedicalCard) adapter.getItem(position);
+                        // The card was looked up when the dialog opened, so a reload while it is
+                        // shown does not change which card is unbound.
                         deleteCard(card.cardNo);
                     }
                 })
