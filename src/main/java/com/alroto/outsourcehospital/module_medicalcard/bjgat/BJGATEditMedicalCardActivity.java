@@ -147,7 +147,7 @@ public class BJGATEditMedicalCardActivity extends NBaseNetActivity implements Vi
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscription(d);
                     }
 
                     // The screen closes only on completion; on error it stays open with the dialog
@@ -192,7 +192,7 @@ public class BJGATEditMedicalCardActivity extends NBaseNetActivity implements Vi
 
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                addSubscription(d);
                             }
 
                             @Override
@@ -204,6 +204,12 @@ public class BJGATEditMedicalCardActivity extends NBaseNetActivity implements Vi
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
     }
 
     /**
