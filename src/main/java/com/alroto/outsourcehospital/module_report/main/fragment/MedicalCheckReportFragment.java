@@ -132,6 +132,7 @@ public class MedicalCheckReportFragment extends NBaseNetFragment implements Swip
             adapter.setEnableLoadMore(false);
         }
         final String uID = DataUtil.getConfig(applicationContext, "USERID");
+        final int requestPage = currentPage;
         // Page and size are sent as encoded strings, e.g. page "2", size "20".
         netApiClient.getCheckList(Des3.encode(uID), Des3.encode(String.valueOf(currentPage)), Des3.encode(String.valueOf(PAGE_SIZE)))
                 .subscribeOn(Schedulers.newThread())
@@ -158,6 +159,9 @@ public class MedicalCheckReportFragment extends NBaseNetFragment implements Swip
 
                     @Override
                     public void onNext(BaseResponseBean<List<CheckBean>> value) {
+                        if (!refresh && requestPage != currentPage) {
+                            return;
+                        }
                         // Bumped on every successful response, so after a refresh the next
                         // load-more asks for page 2.
                         currentPage++;
@@ -226,6 +230,7 @@ public class MedicalCheckReportFragment extends NBaseNetFragment implements Swip
             return;
         }
         MedicalCardBean bean;
+        medicalCardHashMap.clear();
         for (CheckBean item : allDataList) {
             String cardNo = item.cardNo;
             // The first item seen for a card number names it.
