@@ -61,6 +61,7 @@ public class HospitalGuideActivity extends NBaseNetActivity implements SwipeRefr
     private Drawable mCollDrawable;
     private Drawable mDisplayDrawable;
     private String address = "";
+    private static final int REQUEST_CALL_PHONE = 1;
 
     public HospitalGuideActivity() {
         // The service is created once per activity and shared by the first load and by every
@@ -274,8 +275,9 @@ public class HospitalGuideActivity extends NBaseNetActivity implements SwipeRefr
                 Intent call = new Intent("android.intent.action.CALL");
                 call.setData(Uri.parse("tel:" + hospitalGuideBean.phone));
                 // ACTION_CALL dials with no confirmation and needs CALL_PHONE. Without the
-                // permission the tap returns silently and does not ask for it.
+                // permission the tap asks for it and returns.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
                     return;
                 }
                 startActivity(call);
@@ -299,7 +301,7 @@ public class HospitalGuideActivity extends NBaseNetActivity implements SwipeRefr
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscription(d);
                     }
 
                     @Override
