@@ -283,7 +283,13 @@ public class SettingUserInfoActivity extends NBaseNetActivity implements View.On
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<Boolean> e) throws Exception {
                 try {
-                    Bitmap b = BitmapFactory.decodeStream(new FileInputStream(path));
+                    Bitmap b;
+                    FileInputStream in = new FileInputStream(path);
+                    try {
+                        b = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     int bitmapDegree = ViewUtils.getBitmapDegree(path);
                     // 文件压缩后再保存查看
                     // 根据旋转角度，旋转图片
@@ -318,7 +324,8 @@ public class SettingUserInfoActivity extends NBaseNetActivity implements View.On
 
                 @Override
                 public void onError(Throwable e) {
-
+                    dismissLoadDialog();
+                    ViewUtils.showShortFlexibleToast(getString(R.string.portrait_defeated));
                 }
 
                 @Override
@@ -356,6 +363,11 @@ public class SettingUserInfoActivity extends NBaseNetActivity implements View.On
                             // The raw response text becomes picUrl, which postUserInfo sends and
                             // head_iv stores.
                             picUrl = responseBody.string();
+                            // head_iv is written after postUserInfo starts but before its callbacks
+                            // run on the main thread, so the display in its onComplete already sees
+                            // the new value.
+                            postUserInfo();
+                            DataUtil.setConfig(context, "head_iv", picUrl);
                         } catch (Exception e) {
                             dismissLoadDialog();
                             ViewUtils.showShortFlexibleToast(getString(R.string.portrait_defeated));
@@ -370,11 +382,6 @@ public class SettingUserInfoActivity extends NBaseNetActivity implements View.On
 
                     @Override
                     public void onComplete() {
-                        // head_iv is written after postUserInfo starts but before its callbacks
-                        // run on the main thread, so the display in its onComplete already sees
-                        // the new value.
-                        postUserInfo();
-                        DataUtil.setConfig(context, "head_iv", picUrl);
                     }
                 });
     }
