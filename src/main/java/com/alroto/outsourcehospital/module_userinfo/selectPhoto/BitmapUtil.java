@@ -75,14 +75,22 @@ public class BitmapUtil {
 		BitmapUtil.createFile(path);
 		
 		if (bitmap != null) {		
+			OutputStream os = null;
 			try {
-				OutputStream os = new FileOutputStream(path);	
+				os = new FileOutputStream(path);	
 				// PNG is lossless, so the quality value 100 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 				os.flush();
-				os.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (os != null) {
+					try {
+						os.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}				
 		}
 	}
