@@ -49,6 +49,7 @@ public class CMImgsChoiceActivity extends AppCompatActivity {
     protected Context applicationContext;
     protected Context context;
     ArrayList<Bitmap> bitmaps;
+    private HashMap<String, Bitmap> checkedBitmaps = new HashMap<String, Bitmap>();
 
     int index = 0;
 
@@ -88,14 +89,19 @@ public class CMImgsChoiceActivity extends AppCompatActivity {
                 if (filelist != null) {
                     files = new String[filelist.size()];
                     int i = 0;
-                    // Each path's stored grid position indexes this bitmap array.
+                    // A path from the shown folder indexes this bitmap array by its stored grid
+                    // position; paths from other folders use the bitmap kept when checked.
                     Bitmap[] bitmaps = imgsAdapter.getBitmaps();
                     List<HashMap<String, Bitmap>> mImage = new ArrayList<>();
                     // LinkedHashMap keeps the paths in the order they were checked.
                     for (Map.Entry<String, Integer> entry : filelist.entrySet()) {
                         files[i++] = entry.getKey();
                         HashMap<String, Bitmap> stringBitmapHashMap = new HashMap<>();
-                        stringBitmapHashMap.put(entry.getKey(), bitmaps[entry.getValue()]);
+                        int pos = entry.getValue();
+                        boolean shown = pos < bitmaps.length && pos < fileTraversal.filecontent.size()
+                                && entry.getKey().equals(fileTraversal.filecontent.get(pos));
+                        stringBitmapHashMap.put(entry.getKey(),
+                                shown ? bitmaps[pos] : checkedBitmaps.get(entry.getKey()));
                         mImage.add(stringBitmapHashMap);
                     }
                     CMImgsChoiceActivity.mImageFiles = mImage;
@@ -183,7 +189,8 @@ public class CMImgsChoiceActivity extends AppCompatActivity {
 
     CMImgsChoiceAdapter.OnItemClickClass onItemClickClass = new CMImgsChoiceAdapter.OnItemClickClass() {
         @Override public void OnItemClick(View v, int Position, CheckBox sbChoice) {
-            // Checking stores the path with its grid position for the bitmap lookup on confirm.
+            // Checking stores the path with its grid position and current bitmap for the lookup on
+            // confirm.
             // Unchecking drops it, and the title count follows.
             String filePath = fileTraversal.filecontent.get(Position);
             if (sbChoice.isChecked()) {
@@ -191,6 +198,7 @@ public class CMImgsChoiceActivity extends AppCompatActivity {
                 filelist.remove(filePath);
             } else {
                 filelist.put(filePath, Position);
+                checkedBitmaps.put(filePath, imgsAdapter.getBitmaps()[Position]);
                 sbChoice.setChecked(true);
             }
             mTitleTools.setText("确定(" + filelist.size() + ")");
