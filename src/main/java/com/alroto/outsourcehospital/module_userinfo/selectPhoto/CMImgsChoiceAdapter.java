@@ -69,10 +69,11 @@ public class CMImgsChoiceAdapter extends BaseAdapter {
         final View view = LayoutInflater.from(context).inflate(itemLayout, parent, false);
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.imgs_choice_check);
         checkBox.setClickable(false);
+        final Bitmap[] targetBitmaps = bitmaps;
         util.imgExcute((ImageView) view.findViewById(R.id.imgs_choice_image), new ImgCallBack() {
             @Override
             public void resultImgCall(ImageView imageView, Bitmap resultBit) {
-                bitmaps[position] = resultBit;
+                targetBitmaps[position] = resultBit;
                 imageView.setImageBitmap(resultBit);
             }
         }, data.get(position));
