@@ -298,15 +298,17 @@ public class CMImgsSelectActivity extends AppCompatActivity {
 					try {
 						Bitmap bitmap = intent.getParcelableExtra("data");
 						// The cropped bitmap from the "data" extra is written to a new timestamped
-						// file, so the caller gets this path instead of the camera file.
-						mSavePath = External_Storage_Directory_FilePath + getPhotoFileName();
-						saveBitmapToFile(bitmap, mSavePath);
+						// file; when that succeeds the caller gets this path instead of the camera file.
+						String croppedPath = External_Storage_Directory_FilePath + getPhotoFileName();
+						if (saveBitmapToFile(bitmap, croppedPath)) {
+							mSavePath = croppedPath;
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
-				// exit() runs whether or not the bitmap was saved. With a null intent, the camera
-				// file path is returned.
+				// exit() runs whether or not the bitmap was saved. With a null intent or a failed
+				// save, the camera file path is returned.
 				exit();
 				break;
 		}
