@@ -15,6 +15,8 @@ import com.alroto.outsourcehospital.module_userinfo.bean.FileTraversal;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,11 +69,15 @@ public class Util {
         // 查询所有图片路径
         Cursor cursor = resolver.query(originalUri, proj, null, null, null);
         // Each row is inserted at index 0, so the list is the reverse of cursor order.
-        while (cursor.moveToNext()) {
-            String path = cursor.getString(0);
-            File file = new File(path);
-            // 倒序插入
-            a1.add(0, file.getAbsolutePath());
+        try {
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(0);
+                File file = new File(path);
+                // 倒序插入
+                a1.add(0, file.getAbsolutePath());
+            }
+        } finally {
+            cursor.close();
         }
         return a1;
     }
@@ -173,7 +179,12 @@ public class Util {
     public Bitmap getPathBitmap(Uri image, int width, int height) throws FileNotFoundException {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(image), null, opts);
+        InputStream boundsIn = context.getContentResolver().openInputStream(image);
+        try {
+            BitmapFactory.decodeStream(boundsIn, null, opts);
+        } finally {
+            closeQuietly(boundsIn);
+        }
 
         int bitmapWidth = opts.outWidth;
         int bitmapHeight = opts.outHeight;
@@ -193,7 +204,23 @@ public class Util {
         opts.inJustDecodeBounds = false;
 
         // The bounds pass consumed the first stream, so a fresh one is opened.
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(image), null, opts);
+        InputStream decodeIn = context.getContentResolver().openInputStream(image);
+        try {
+            return BitmapFactory.decodeStream(decodeIn, null, opts);
+        } finally {
+            closeQuietly(decodeIn);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
