@@ -65,7 +65,7 @@ public class BillFragment extends MyBaseFragment{
 		super.onActivityCreated(savedInstanceState);
 	
 		if(mType==BillActivity.ONLINE){
-			mListView.setDivider(new ColorDrawable(0xf0f0f0));
+			mListView.setDivider(new ColorDrawable(0xfff0f0f0));
 			mListView.setDividerHeight(10);
 			
 			getOrderList(mActivity, false);
