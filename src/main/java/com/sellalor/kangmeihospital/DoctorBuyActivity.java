@@ -106,6 +106,7 @@ public class DoctorBuyActivity extends MyBaseActivity {
 	private MyCard mCurrentCard;
 
 	private int mDuration = 10;
+	private int mBaseDuration;
 	private ProgressDialog mLoadingDialog;
 	private static final int PayReqCode = 10001;
 	@ViewInject(R.id.et_userinfo)
@@ -206,6 +207,7 @@ public class DoctorBuyActivity extends MyBaseActivity {
 			mDuration = Integer.valueOf(intent.getStringExtra("time"));
 			findVideoOrVoiceOrder(mConnectID);
 		}
+		mBaseDuration = mDuration;
 		mTitleText = (TextView) findViewById(R.id.tv_title_center);
 		mTitleText.setText("订单填写");
 		mRightBtn = (Button) findViewById(R.id.iv_tools_right);
@@ -272,11 +274,18 @@ public class DoctorBuyActivity extends MyBaseActivity {
 		client.start();
 	}
 
+	private double getTotalCharge() {
+		if (mDuration == mBaseDuration) {
+			return mCharge;
+		}
+		return mCharge * mDuration / mBaseDuration;
+	}
+
 	private void goToPay(String orderId) {
 		BillItem mBillItem = new BillItem();
 		mBillItem.mCardNo = "";
 		mBillItem.mBillsNo = orderId;
-		mBillItem.mCharge = "" + mCharge;
+		mBillItem.mCharge = "" + getTotalCharge();
 		mBillItem.mStatus = "N";
 
 		Intent intent = new Intent(mContext, WXPayEntryActivity.class);
@@ -288,7 +297,7 @@ public class DoctorBuyActivity extends MyBaseActivity {
 		mLoadingDialog = ProgressDialog.show(mContext, null, "正在创建订单...");
 		if (mType > 0) {
 			Http_createVideoOrVoiceOrder_Event event = new Http_createVideoOrVoiceOrder_Event(mConnectID, MyDataUtil.getUserID(mContext), mCurrentCard.mNumber,
-					"" + mCharge, "" + mDoctorInfo.docID, mTypeString, mTimeID, mUserInfo.getText().toString(), picUrl);
+					"" + getTotalCharge(), "" + mDoctorInfo.docID, mTypeString, mTimeID, mUserInfo.getText().toString(), picUrl);
 			HttpClient httpClient = new HttpClient(mContext, mHandler, event, "http://203.0.113.10:8089/jkyh_app");
 			httpClient.start();
 		} else {
@@ -366,7 +375,7 @@ public class DoctorBuyActivity extends MyBaseActivity {
 			if(mDuration > 10){
 				mDuration -= 10;
 				mdurationText.setText("购买时长："+mDuration+" 分钟");
-				mTotalText.setText("总共" + mDuration * mCharge + "元");
+				mTotalText.setText("总共" + getTotalCharge() + "元");
 			}else{
 				Toast.makeText(mContext, "最少10分钟，最多60分钟", Toast.LENGTH_SHORT).show();
 			}
@@ -375,7 +384,7 @@ public class DoctorBuyActivity extends MyBaseActivity {
 			if(mDuration < 60){
 				mDuration += 10;
 				mdurationText.setText("购买时长："+mDuration+" 分钟");
-				mTotalText.setText("总共" + mDuration * mCharge + "元");
+				mTotalText.setText("总共" + getTotalCharge() + "元");
 			}else{
 				Toast.makeText(mContext, "最少10分钟，最多60分钟", Toast.LENGTH_SHORT).show();
 			}
