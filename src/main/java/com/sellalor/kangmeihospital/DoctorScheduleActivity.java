@@ -256,6 +256,9 @@ public class DoctorScheduleActivity extends MyBaseActivity {
 				System.out.println(entry.getKey()+":"+entry.getValue());
 			}
 			Date date = mCalendar.getSelectedDate();
+			if (date == null) {
+				break;
+			}
 			System.out.println();
 			if(R.id.rb_am == mTimeGroup.getCheckedRadioButtonId()){
 				mTime = sdf1.format(date) +" 上午";
