@@ -40,6 +40,7 @@ public class FamousDocListFragment extends MyBaseFragment {
 		lv = new CTRefreshListView(container.getContext());
 		
 
+		curPage = 1;
 		list = new ArrayList<FamousDoc>();
 		maAdapter = new FamousDocAdapter(list, container.getContext());
 		lv.setAdapter(maAdapter);
