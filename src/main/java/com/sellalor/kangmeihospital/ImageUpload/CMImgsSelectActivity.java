@@ -233,13 +233,15 @@ public class CMImgsSelectActivity extends MyBaseActivity {
 				// 从系统相册读取
 				Uri uri = data.getData();
 				Cursor cur = CMImgsSelectActivity.this.getContentResolver().query(uri,
-						null, null, null, null);
+						new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 				cur.moveToFirst();
 				try {
 					mSavePath = External_Storage_Directory_FilePath + getPhotoFileName();
-					ActivityUtil.compressImage(cur.getString(1),mSavePath);
+					ActivityUtil.compressImage(cur.getString(0),mSavePath);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					cur.close();
 				}
 				// exit() runs even if compression threw; mSavePath then names the new file.
 				exit();
@@ -255,10 +257,12 @@ public class CMImgsSelectActivity extends MyBaseActivity {
 				if(data != null){
 					try {
 						// If the extra holds no Bitmap, saveBitmapToFile returns false without
-						// writing, but mSavePath still names the new file.
+						// writing, and mSavePath keeps the camera file.
 						Bitmap bmp =data.getParcelableExtra("data");
-						mSavePath = External_Storage_Directory_FilePath + getPhotoFileName();
-						saveBitmapToFile(bmp,mSavePath );
+						String croppedPath = External_Storage_Directory_FilePath + getPhotoFileName();
+						if (saveBitmapToFile(bmp,croppedPath )) {
+							mSavePath = croppedPath;
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
