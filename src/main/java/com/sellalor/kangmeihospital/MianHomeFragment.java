@@ -127,8 +127,7 @@ public class MianHomeFragment extends MyBaseFragment {
 				mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
 			}
 
-			Handler handler = new Handler();
-			handler.postDelayed(mLoopRunnable, 5000);
+			mHandler.postDelayed(mLoopRunnable, 5000);
 		}
 	};
 
@@ -182,9 +181,15 @@ public class MianHomeFragment extends MyBaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		Handler handler = new Handler();
-		handler.postDelayed(mLoopRunnable, 5000);
+		mHandler.removeCallbacks(mLoopRunnable);
+		mHandler.postDelayed(mLoopRunnable, 5000);
 	};
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mLoopRunnable);
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onClick(View v) {
