@@ -44,6 +44,7 @@ public class MianHomeFragment1 extends MyBaseFragment {
     private static final String[] IMAGE_GUIDE = {"assets/image_ad1.png", "assets/image_ad2.png", "assets/image_ad3.png", "assets/image_ad4.png"};
     private GridView mGridView;
     private ViewPager mViewPager;
+    private Handler mHandler = new Handler();
     /**
      * Set by the choice dialog and read later by the confirm listener in createAlertDialog, so it
      * is a field rather than a local.
@@ -64,8 +65,9 @@ public class MianHomeFragment1 extends MyBaseFragment {
             }
 
             // 每5秒轮播
-            Handler handler = new Handler();
-            // Each run posts itself again, so one post starts an endless 5-second cycle. It still
+            Handler handler = mHandler;
+            // Each run posts itself again, so one post starts a 5-second cycle that lasts until
+            // onDestroyView removes it. It still
             // reschedules while the app is in the background; it only skips the page change.
             handler.postDelayed(mLoopRunnable, 1000 * 5);
         }
@@ -204,9 +206,15 @@ public class MianHomeFragment1 extends MyBaseFragment {
 
         // This schedules the first banner tick 5 seconds after the activity is created. Every
         // later tick is scheduled by mLoopRunnable itself.
-        Handler handler = new Handler();
+        Handler handler = mHandler;
         // 每5秒轮播
         handler.postDelayed(mLoopRunnable, 1000 * 5);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mLoopRunnable);
+        super.onDestroyView();
     }
 
     /**
