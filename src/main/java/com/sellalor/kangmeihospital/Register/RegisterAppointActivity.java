@@ -184,10 +184,12 @@ public class RegisterAppointActivity extends MyBaseActivity  {
 					Http_getDepartment_Event department_Event = (Http_getDepartment_Event) msg.obj;
 					if (department_Event.isValid && department_Event.mCode == 1) {
 						yygh_departList = department_Event.departList;
-						// Appends to whatever groups holds at that moment. This handler never
+						// Appends to groups only while the appointment type is selected. This handler never
 						// dismisses the loading dialog.
-						groups.addAll(yygh_departList);
-						((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
+						if (IntentKey.REGINSTERTYPE_APPOINTString.equals(regType)) {
+							groups.addAll(yygh_departList);
+							((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
+						}
 					}
 				}
 				break;
