@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -27,7 +28,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 我收藏的医生
@@ -48,9 +51,13 @@ public class RegisterCollectDoctorActivity extends MyBaseActivity implements
 	private ProgressDialog mLoadingDialog;
 	private String regType;
 	/**
-	 * Index of the row whose cancel button was last pressed. The cancel response removes this row.
+	 * Index of the row whose cancel button was last pressed.
 	 */
 	private int position;
+	/**
+	 * Doctor each pending cancel request refers to; its response removes that doctor.
+	 */
+	private Map<Http_collectDoc_Event, DoctorInfo> mCancelling = new HashMap<Http_collectDoc_Event, DoctorInfo>();
 	/**
 	 * Index of the row last opened by a tap. An ACTION_CANCELCOL broadcast removes this row.
 	 */
@@ -169,6 +176,12 @@ public class RegisterCollectDoctorActivity extends MyBaseActivity implements
 	public void collectDoctor(String docId, String dept_id) {
 		Http_collectDoc_Event collectDoc_Event = new Http_collectDoc_Event(
 				dept_id, docId, userId, "Cancle");
+		for (DoctorInfo d : mCollectList) {
+			if (TextUtils.equals(docId, d.getDocId()) && TextUtils.equals(dept_id, d.getDeptId())) {
+				mCancelling.put(collectDoc_Event, d);
+				break;
+			}
+		}
 		HttpClient httpClient = new HttpClient(mContext, cHandler,
 				collectDoc_Event);
 		httpClient.start();
@@ -184,9 +197,12 @@ public class RegisterCollectDoctorActivity extends MyBaseActivity implements
 			case 1019:
 				if (msg.obj != null && msg.obj instanceof Http_collectDoc_Event) {
 					Http_collectDoc_Event collectDoc_Event = (Http_collectDoc_Event) msg.obj;
+					DoctorInfo doctor = mCancelling.remove(collectDoc_Event);
 					if (collectDoc_Event.isValid
 							&& collectDoc_Event.mCode == 1) {
-						mCollectList.remove(position);
+						if (doctor != null) {
+							mCollectList.remove(doctor);
+						}
 						cdoctorAdapter.notifyDataSetChanged();
 						String message = collectDoc_Event.msg;
 						Toast.makeText(RegisterCollectDoctorActivity.this, message,
