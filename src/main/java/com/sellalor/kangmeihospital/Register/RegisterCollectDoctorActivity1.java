@@ -29,7 +29,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists the user's collected doctors. Tapping a row opens the doctor's details, and the row's
@@ -49,10 +51,14 @@ public class RegisterCollectDoctorActivity1 extends MyBaseActivity implements Ad
 	private String userId;
 	private ProgressDialog mLoadingDialog;
 	/**
-	 * Index of the row whose remove button was pressed last. The 1042 reply removes the entry at
-	 * this index, so a second press before the reply arrives changes which row is removed.
+	 * Index of the row whose remove button was pressed last.
 	 */
 	private int position;
+	/**
+	 * Doctor id sent with each pending delete request, keyed by its event. The 1042 reply removes
+	 * the row with that id.
+	 */
+	private Map<Http_collectDoc1_Event, String> pendingDeletes = new HashMap<Http_collectDoc1_Event, String>();
 	/**
 	 * Index of the row last opened through onItemClick. The cancel broadcast removes the entry at
 	 * this index.
@@ -169,6 +175,7 @@ public class RegisterCollectDoctorActivity1 extends MyBaseActivity implements Ad
 
 	public void collectDoctor(String id) {
 		Http_collectDoc1_Event event = new Http_collectDoc1_Event(id, MyDataUtil.getUserID(this), "del");
+		pendingDeletes.put(event, id);
 		HttpClient httpClient = new HttpClient(mContext, cHandler, event, "http://203.0.113.10:8089/jkyh_app");
 		httpClient.start();
 
@@ -183,10 +190,16 @@ public class RegisterCollectDoctorActivity1 extends MyBaseActivity implements Ad
 			case 1042:
 				if (msg.obj != null && (msg.obj instanceof Http_collectDoc1_Event)) {
 					Http_collectDoc1_Event event = (Http_collectDoc1_Event) msg.obj;
+					String id = pendingDeletes.remove(event);
 					// The row is removed only after the server confirms with code 1. A failed
 					// delete leaves the row and shows nothing.
 					if (event.isValid && event.mCode == 1) {
-						mCollectList.remove(position);
+						for (int i = 0; i < mCollectList.size(); i++) {
+							if (("" + mCollectList.get(i).docID).equals(id)) {
+								mCollectList.remove(i);
+								break;
+							}
+						}
 						cdoctorAdapter.notifyDataSetChanged();
 
 						String mMsg = event.mMsg;
