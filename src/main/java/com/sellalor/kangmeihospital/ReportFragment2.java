@@ -36,12 +36,17 @@ public class ReportFragment2 extends MyBaseFragment{
 	private ProgressDialog mLoadingDialog;
 	public MyCard mCurrentCard;
 	
+	public ReportFragment2(){
+	}
+	
 	public ReportFragment2(Context context){
 		mContext=context;
 	}
 	
 	@SuppressLint("InflateParams") @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(mContext==null)
+			mContext=getActivity();
 		View view = inflater.inflate(R.layout.fragment_report, null);
 		mListView=(CTRefreshListView) view.findViewById(R.id.refreshlistview);
 		mListView.setOnItemClickListener(mItemClickListener);
