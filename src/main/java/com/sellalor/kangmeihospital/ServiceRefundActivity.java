@@ -92,7 +92,12 @@ public class ServiceRefundActivity extends MyBaseActivity
 	
 	private void postRefund()
 	{
-		String reason = mSpinner.getSelectedItem().toString();
+		Object selected = mSpinner.getSelectedItem();
+		if (selected == null)
+		{
+			return;
+		}
+		String reason = selected.toString();
 		String explain = mEditText.getText().toString();
 		
 		mLoadingDialog = ProgressDialog.show(mContext, null, "正在提交...");
