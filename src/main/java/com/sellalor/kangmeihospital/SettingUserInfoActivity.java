@@ -106,7 +106,6 @@ public class SettingUserInfoActivity extends MyBaseActivity {
 				List<String> listdata = new ArrayList<String>();
 				listdata.add(filePath);
 				uploadImage(listdata);
-				MyDataUtil.setConfig(mContext, "head_iv", filePath);
 			}
 		}
 	}
