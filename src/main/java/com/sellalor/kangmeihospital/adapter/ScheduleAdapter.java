@@ -69,11 +69,11 @@ public class ScheduleAdapter extends BaseAdapter {
 		ScheduleInfo scheduleInfo = sdulist.get(position);
 
 		try {
-			// If the date fails to parse, current_day keeps the previous row's weekday, or null on
-			// the first call, and that value is shown.
+			// If the date fails to parse, current_day is cleared and no weekday is shown.
 			current_day = CalendarUtil.dayForWeek(scheduleInfo.getRegdate() + "");
 		} catch (Exception e) {
 			e.printStackTrace();
+			current_day = "";
 		}
 		String dutytime;
 		// Any code other than "01", including null, is shown as the afternoon session.
