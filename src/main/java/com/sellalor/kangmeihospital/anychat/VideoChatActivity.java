@@ -335,6 +335,7 @@ public class VideoChatActivity extends MyBaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showEndVideoDialog();// 退出
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
