@@ -46,6 +46,8 @@ public class VoiceChatActivity extends MyBaseActivity implements AnyChatBaseEven
         mApplication = (CustomApplication) getApplication();
         setContentView(R.layout.activity_voice_chat);
         mVideogesprekSec = getIntent().getIntExtra("time", 0) * 60;
+        Intent it = new Intent();
+        setResult(RESULT_OK, it);
         InitSDK();
         dwTargetUserId = mApplication.getTargetUserId();
         InitLayout();
@@ -191,8 +193,6 @@ public class VoiceChatActivity extends MyBaseActivity implements AnyChatBaseEven
         // 当Activity销毁时，结束音频调用会话
         super.onDestroy();
         Log.e("VideoChatActivity", "onDestroy:");
-        Intent it = new Intent();
-        setResult(RESULT_OK, it);
         anyChatSDK.UserSpeakControl(dwTargetUserId, 0);
         anyChatSDK.UserSpeakControl(-1, 0);
         mVideogesprekTimer.cancel();
@@ -268,7 +268,9 @@ public class VoiceChatActivity extends MyBaseActivity implements AnyChatBaseEven
     public void OnAnyChatVideoCallEvent(int dwEventType, int dwUserId, int dwErrorCode,
                                         int dwFlags, int dwParam, String userStr) {
         Log.e("VideoChatActivity", "OnAnyChatVideoCallEvent:" + dwErrorCode);
-        finish();//关闭通话界面
+        if (dwEventType == 4) {// 结束视频通话
+            finish();//关闭通话界面
+        }
     }
 
     @Override
