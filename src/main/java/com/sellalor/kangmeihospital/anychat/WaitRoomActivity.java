@@ -109,6 +109,9 @@ public class WaitRoomActivity extends MyBaseActivity implements AnyChatBaseEvent
     @Override
     protected void onDestroy() {
 
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         if (isNeedRelease) {
             //退出房间
