@@ -32,7 +32,7 @@ public  class Http_getStarDocList_Event extends HttpEvent{
 	public void parseData(JSONObject jsonObject) throws JSONException {
 		JSONArray jsonArray=jsonObject.optJSONArray("resultData");
 		famousDocs=new ArrayList<FamousDoc>();
-		for(int i=0;i<jsonArray.length();i++){
+		for(int i=0;jsonArray!=null&&i<jsonArray.length();i++){
 			// Fields are read with optString, so a missing value becomes an empty string and the
 			// doctor is still added.
 			JSONObject famousDocObject=jsonArray.optJSONObject(i);
