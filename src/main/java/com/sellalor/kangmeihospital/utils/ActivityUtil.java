@@ -59,12 +59,20 @@ public class ActivityUtil {
 		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1280);
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(dstPath);
+			out = new FileOutputStream(dstPath);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
