@@ -46,6 +46,9 @@ public class RecipePayFragment extends MyBaseFragment {
 
 	List<ProvinceModel> provinceList;
 
+	public RecipePayFragment() {
+	}
+
 	/**
 	 * 接收要支付的药方账单
 	 **/
