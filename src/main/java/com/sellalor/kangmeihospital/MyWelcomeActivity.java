@@ -19,12 +19,14 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class MyWelcomeActivity extends MyBaseActivity {
 
+	private final Handler mHandler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_welcom);
 
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				String mToken = MyDataUtil.getToken(mContext);
@@ -52,6 +54,12 @@ public class MyWelcomeActivity extends MyBaseActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(mContext);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@SuppressLint("HandlerLeak")
