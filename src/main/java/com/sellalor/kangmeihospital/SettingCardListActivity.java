@@ -153,6 +153,8 @@ public class SettingCardListActivity extends MyBaseActivity {
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+			// 列表带有头部视图，位置需减一
+			final String cardNum = mListData.get(position - 1).mNumber;
 			new AlertDialog.Builder(mContext)
 			.setTitle("系统提示")
 			.setMessage("是否要删除该卡？")
@@ -161,8 +163,7 @@ public class SettingCardListActivity extends MyBaseActivity {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// 列表带有头部视图，位置需减一
-					deleteCard(mListData.get(position - 1).mNumber);
+					deleteCard(cardNum);
 				}
 			})
 			.create().show();
