@@ -305,6 +305,12 @@ public class BillDetailActivity extends NBaseNetActivity implements
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     /**
      * The null check and reset make a second call harmless, for example onComplete arriving after
      * OnError.

@@ -172,6 +172,7 @@ public class MultiSelectPayBillListActivity extends NBaseNetActivity implements 
     {
         // Drops references to BillItem objects held by the selection.
         selectedBillMap.clear();
+        dismissLoadDialog();
         super.onDestroy();
     }
 

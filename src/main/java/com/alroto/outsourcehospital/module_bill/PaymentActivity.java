@@ -277,6 +277,12 @@ public class PaymentActivity extends NBaseNetActivity implements View.OnClickLis
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     /**
      * The field is set to null after dismissing, so a second call, such as OnError after onNext,
      * does nothing.

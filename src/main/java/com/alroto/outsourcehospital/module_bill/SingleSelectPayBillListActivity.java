@@ -254,6 +254,12 @@ public class SingleSelectPayBillListActivity extends NBaseNetActivity implements
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     private void dismissLoadDialog() {
         if(loadingDialog != null) {
             loadingDialog.dismiss();

@@ -317,6 +317,12 @@ public class HospitalRegistryListFragment extends NBaseNetFragment implements Sw
                 });
     }
 
+    @Override
+    public void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     /**
      * 去掉加载框
      */

@@ -616,6 +616,7 @@ public class RegistryDetailActivity extends NBaseNetActivity implements View.OnC
             countDownTimer.cancel();
         }
 
+        dismissLoadDialog();
         super.onDestroy();
     }
 }

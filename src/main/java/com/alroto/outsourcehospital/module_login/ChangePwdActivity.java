@@ -164,6 +164,12 @@ public class ChangePwdActivity extends NBaseNetActivity implements View.OnClickL
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     /**
      * This does nothing when no dialog is showing. The field is cleared so the same dialog is not
      * dismissed twice.

@@ -92,6 +92,12 @@ public class AddMedicalCardActivity extends NBaseNetActivity implements View.OnC
         btn_getCode.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     private void dismissLoadDialog() {
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();

@@ -226,6 +226,12 @@ public class MedicalCardListActivity extends NBaseNetActivity implements SwipeRe
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     private void dismissLoadDialog() {
         // Clearing the field turns a second call into a no-op.
         if (mLoadingDialog != null) {

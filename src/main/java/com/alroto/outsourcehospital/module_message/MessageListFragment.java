@@ -276,6 +276,12 @@ public class MessageListFragment extends NBaseNetFragment implements View.OnClic
         }
     }
 
+    @Override
+    public void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     private void dismissLoadDialog() {
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();

@@ -286,6 +286,12 @@ public class FeedbackActivity extends NBaseNetActivity implements View.OnClickLi
     }
 
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     public void dismissLoadDialog() {
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();

@@ -386,6 +386,12 @@ public class SettingUserInfoActivity extends NBaseNetActivity implements View.On
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     public void dismissLoadDialog() {
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();

@@ -129,6 +129,12 @@ public class SettingUserNameActivity extends NBaseNetActivity implements View.On
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     private void dismissLoadDialog() {
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();

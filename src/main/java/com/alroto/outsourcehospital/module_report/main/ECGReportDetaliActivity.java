@@ -126,6 +126,12 @@ public class ECGReportDetaliActivity extends NBaseNetActivity {
         tv_date.setText(detail.reportDate);
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     private void dismissLoadDialog() {
         // Null check makes this safe to reach from both onComplete and OnError.
         if (mLoadingDialog != null) {

@@ -173,6 +173,12 @@ public class MedicalCheckDetailActivity extends NBaseNetActivity {
         } else gridVCheck.setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     private void dismissLoadDialog() {
         // Null check makes this safe to reach from both onComplete and OnError.
         if (mLoadingDialog != null) {

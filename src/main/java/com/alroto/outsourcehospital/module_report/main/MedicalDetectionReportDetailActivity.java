@@ -141,6 +141,12 @@ public class MedicalDetectionReportDetailActivity extends NBaseNetActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadDialog();
+        super.onDestroy();
+    }
+
     private void dismissLoadDialog() {
         // Null check makes this safe to reach from both onComplete and OnError.
         if (mLoadingDialog != null) {
