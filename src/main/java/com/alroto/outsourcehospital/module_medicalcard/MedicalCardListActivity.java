@@ -159,7 +159,7 @@ public class MedicalCardListActivity extends NBaseNetActivity implements SwipeRe
                 .subscribe(new ObserverHandleError<List<MedicalCard>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscription(d);
                     }
 
                     @Override
@@ -190,7 +190,7 @@ public class MedicalCardListActivity extends NBaseNetActivity implements SwipeRe
                 .subscribe(new ObserverNoBodyHandleError() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscription(d);
                     }
 
                     @Override

@@ -417,7 +417,7 @@ public class SettingUserInfoActivity extends NBaseNetActivity implements View.On
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addSubscription(d);
                     }
 
                     @Override

@@ -115,7 +115,7 @@ public class SettingUserNameActivity extends NBaseNetActivity implements View.On
 
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                addSubscription(d);
                             }
                         });
             }
