@@ -66,6 +66,8 @@ public class VideoChatActivity extends MyBaseActivity implements
         // initializer, and a missing extra gives 0, so the call ends after the first couple of
         // ticks.
         mVideogesprekSec = getIntent().getIntExtra("time", 0) * 60;
+        Intent it = new Intent();
+        setResult(-1, it);
         InitSDK();
         // The target id has to be set before InitLayout, which uses it for the view tag, the
         // render binding and the remote camera and speaker calls.
@@ -315,8 +317,6 @@ public class VideoChatActivity extends MyBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "onDestroy:");
-        Intent it = new Intent();
-        setResult(-1, it);
         // Teardown order: remote streams, then local streams, then the countdown timer, then
         // leaving the room, then releasing the sensor. The timer is never null here, because
         // onCreate always creates it.
@@ -440,8 +440,9 @@ public class VideoChatActivity extends MyBaseActivity implements
     public void OnAnyChatVideoCallEvent(int dwEventType, int dwUserId,
                                         int dwErrorCode, int dwFlags, int dwParam, String userStr) {
         Log.e(TAG, "OnAnyChatVideoCallEvent:" + dwErrorCode);
-        // Every video-call event ends this screen, whatever its type or error code.
-        finish();
+        if (dwEventType == 4) {// 结束视频通话
+            finish();
+        }
     }
 
 
