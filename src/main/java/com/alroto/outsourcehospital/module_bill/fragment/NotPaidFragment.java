@@ -277,6 +277,7 @@ public class NotPaidFragment extends NBaseNetFragment implements SwipeRefreshLay
         if(!(BaseEnvironment.Companion.getPOCKET().equals(BaseEnvironment.Companion.reflectAppName()))){
             return;
         }
+        medicalCardHashMap.clear();
         for (BillItem item : allBillList) {
             String mCardNo = item.mCardNo;
             // Bills with the same card number share one entry. The first bill's cardName wins.
@@ -290,7 +291,7 @@ public class NotPaidFragment extends NBaseNetFragment implements SwipeRefreshLay
             medicalCardHashMap.put(mCardNo,cardBean);
         }
 
-        // Rebuilt from the whole map each time, so the spinner receives every card seen so far.
+        // Rebuilt from the whole map each time, so the spinner receives the cards of the current list.
         medicalCardList.clear();
         Set<Map.Entry<String, MedicalCardBean>> entries = medicalCardHashMap.entrySet();
         for (Map.Entry<String, MedicalCardBean> entry : entries) {

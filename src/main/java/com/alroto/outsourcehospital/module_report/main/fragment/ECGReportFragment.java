@@ -191,6 +191,7 @@ public class ECGReportFragment extends NBaseNetFragment implements SwipeRefreshL
             return;
         }
         MedicalCardBean bean;
+        medicalCardHashMap.clear();
         for (ECGItem item : allDataList) {
             String cardNo = item.cardNo;
             // The first item seen for a card number names it; later items with other patient names

@@ -202,6 +202,7 @@ public class MedicalDetectionReportFragment extends NBaseNetFragment implements 
         if (!BaseEnvironment.Companion.getPOCKET().equals(BaseEnvironment.Companion.reflectAppName())) {
             return;
         }
+        medicalCardHashMap.clear();
         //循环所有的值
         for (ReportBean bean : allDataList) {
             String cardID = bean.mCardID;
