@@ -45,6 +45,7 @@ public class VideoChatActivity extends MyBaseActivity implements
     private View mBgView;
 
     private int dwTargetUserId;
+    private AlertDialog mEndDialog;
     private ConfigEntity configEntity;
     private int mVideogesprekSec = 900;
     private Timer mVideogesprekTimer;
@@ -280,7 +281,8 @@ public class VideoChatActivity extends MyBaseActivity implements
                 dialogOnclicListener);
         builder.setNegativeButton(getResources().getString(R.string.str_cancel),
                 dialogOnclicListener);
-        builder.create().show();
+        mEndDialog = builder.create();
+        mEndDialog.show();
     }
 
 
@@ -315,6 +317,9 @@ public class VideoChatActivity extends MyBaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (mEndDialog != null && mEndDialog.isShowing()) {
+            mEndDialog.dismiss();
+        }
         super.onDestroy();
         Log.e(TAG, "onDestroy:");
         // Teardown order: remote streams, then local streams, then the countdown timer, then

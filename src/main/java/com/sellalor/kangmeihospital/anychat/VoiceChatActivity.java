@@ -36,6 +36,7 @@ public class VoiceChatActivity extends MyBaseActivity implements AnyChatBaseEven
     private static final int MSG_VIDEOGESPREK = 0x01;
     public CustomApplication mApplication;
     private int dwTargetUserId;//目标用户ID
+    private AlertDialog mEndDialog;
     private ConfigEntity configEntity;
     public AnyChatCoreSDK anyChatSDK;
     int videoIndex = 0;
@@ -166,7 +167,8 @@ public class VoiceChatActivity extends MyBaseActivity implements AnyChatBaseEven
                 dialogOnclicListener);
         builder.setNegativeButton(getResources().getString(R.string.str_cancel),
                 dialogOnclicListener);
-        builder.create().show();
+        mEndDialog = builder.create();
+        mEndDialog.show();
     }
 
     @Override
@@ -191,6 +193,9 @@ public class VoiceChatActivity extends MyBaseActivity implements AnyChatBaseEven
     @Override
     protected void onDestroy() {
         // 当Activity销毁时，结束音频调用会话
+        if (mEndDialog != null && mEndDialog.isShowing()) {
+            mEndDialog.dismiss();
+        }
         super.onDestroy();
         Log.e("VideoChatActivity", "onDestroy:");
         anyChatSDK.UserSpeakControl(dwTargetUserId, 0);
