@@ -89,7 +89,9 @@ public class WheelDialog extends BaseDialog {
 
         wheel = headBtn.getWheelView();
         // The wheel receives the list only here, so setData must be called before this runs.
-        wheel.addData(data);
+        if (data != null) {
+            wheel.addData(data);
+        }
 
         wheel.setOnSelectedListener(new MyWheelView.OnSelectedListener() {
             @Override
