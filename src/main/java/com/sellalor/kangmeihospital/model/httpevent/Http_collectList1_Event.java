@@ -28,11 +28,11 @@ public class Http_collectList1_Event extends HttpEvent
 	@Override
 	public void parseData(JSONObject json) throws JSONException
 	{
-		// optJSONArray gives null when resultData is missing or not an array, and length() then
-		// throws NullPointerException.
+		// optJSONArray gives null when resultData is missing or not an array, and the list then
+		// stays empty.
 		JSONArray jsonArray = json.optJSONArray("resultData");
 		famousDocs = new ArrayList<FamousDoc>();
-		for(int i=0; i<jsonArray.length(); i++)
+		for(int i=0; jsonArray!=null&&i<jsonArray.length(); i++)
 		{
 			FamousDoc famousDoc = new FamousDoc();
 			// An element that is not an object gives null here.

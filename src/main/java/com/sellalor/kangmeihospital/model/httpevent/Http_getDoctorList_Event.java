@@ -30,7 +30,7 @@ public class Http_getDoctorList_Event extends HttpEvent {
 		// optJSONArray does not throw. It returns null when resultData is missing or not an array.
 		JSONArray jsonArray = jsonObject.optJSONArray("resultData");
 		famousDocs = new ArrayList<FamousDoc>();
-		for (int i = 0 ; i < jsonArray.length();i++){
+		for (int i = 0 ; jsonArray != null && i < jsonArray.length();i++){
 			FamousDoc famousDoc = new FamousDoc();
 			// optJSONObject likewise returns null for an element that is not an object.
 			JSONObject famousDocObject = jsonArray.optJSONObject(i);

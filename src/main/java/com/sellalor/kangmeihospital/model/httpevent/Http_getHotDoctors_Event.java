@@ -28,7 +28,7 @@ public class Http_getHotDoctors_Event extends HttpEvent {
 		// when resultData is absent.
 		JSONArray jsonArray = jsonObject.optJSONArray("resultData");
 		famousDocs = new ArrayList<FamousDoc>();
-		for (int i = 0 ; i < jsonArray.length();i++){
+		for (int i = 0 ; jsonArray != null && i < jsonArray.length();i++){
 			FamousDoc famousDoc = new FamousDoc();
 			JSONObject famousDocObject = jsonArray.optJSONObject(i);
 			famousDoc.userID = famousDocObject.optString("userId");

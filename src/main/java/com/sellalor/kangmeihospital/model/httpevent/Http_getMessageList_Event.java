@@ -30,7 +30,7 @@ public class Http_getMessageList_Event extends HttpEvent {
 		// This returns null rather than throwing when resultData is missing or not an array.
 		JSONArray mDataArray =jsonObject.optJSONArray("resultData");
 		mMsgList = new ArrayList<Map<String,String>>();
-		for (int i = 0 ; i < mDataArray.length();i++){
+		for (int i = 0 ; mDataArray != null && i < mDataArray.length();i++){
 			Map<String,String> map = new HashMap<String,String>();
 			JSONObject mData = mDataArray.getJSONObject(i);
 			// Only "content" is kept per message. It is required, and a missing key throws
