@@ -285,17 +285,30 @@ public class CMImgsSelectActivity extends MyBaseActivity {
 		if(mBitmap!=null && filepath!=null && filepath.trim().length()!=0)
 		{
 			File file = createFile(filepath);
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try
 			{
 				fos = new FileOutputStream(file);
 				result = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
-				fos.close();
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if(fos!=null)
+				{
+					try
+					{
+						fos.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return result;

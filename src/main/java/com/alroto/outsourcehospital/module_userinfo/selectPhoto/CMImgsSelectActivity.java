@@ -336,9 +336,16 @@ public class CMImgsSelectActivity extends AppCompatActivity {
 			// PNG is lossless, so the quality value 100 has no effect.
 			success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 			fileOutputStream.flush();
-			fileOutputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return success;
