@@ -272,12 +272,13 @@ public class CMImgsSelectActivity extends AppCompatActivity {
 			case PICK_PHOTO_FROM_SYSTEM:
 				String path = "";
 				Uri uri = intent.getData();
-				// Column 1 of the first row is taken as the file path. When no cursor is returned,
+				// The DATA column of the first row is taken as the file path. When no cursor is returned,
 				// the URI's own path is used.
-				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+				Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 				if (cursor != null) {
 					cursor.moveToFirst();
-					path = cursor.getString(1);
+					path = cursor.getString(0);
+					cursor.close();
 				} else {
 					path = uri.getPath();
 				}
