@@ -1,5 +1,6 @@
 package com.sellalor.kangmeihospital;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -213,7 +214,7 @@ public class ServiceFragment extends MyBaseFragment implements AdapterView.OnIte
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode!=-1){
+		if(resultCode!=Activity.RESULT_OK){
 			return;
 		}
 		switch(requestCode){		 

@@ -68,7 +68,7 @@ public class VideoChatActivity extends MyBaseActivity implements
         // ticks.
         mVideogesprekSec = getIntent().getIntExtra("time", 0) * 60;
         Intent it = new Intent();
-        setResult(-1, it);
+        setResult(RESULT_OK, it);
         InitSDK();
         // The target id has to be set before InitLayout, which uses it for the view tag, the
         // render binding and the remote camera and speaker calls.
