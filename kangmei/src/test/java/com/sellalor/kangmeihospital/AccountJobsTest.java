@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import hospital.server.HospitalServer;
+import launch.LaunchApp;
 
 /** Account jobs of kangmei (K1-K9, K34) from the screens where the user starts them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -250,6 +251,28 @@ public class AccountJobsTest {
         }
         ServerSupport.logIn(phone, "pw1234");
         assertEquals(url, config("head_iv"));
+    }
+
+    @Test
+    public void failedAvatarUploadKeepsTheStoredAvatar() throws Exception {
+        String phone = register("pw1234");
+        ServerSupport.logIn(phone, "pw1234");
+        String stored = config("head_iv");
+        SettingUserInfoActivity info = open(SettingUserInfoActivity.class, more(R.id.message));
+        Intent toSelect = next(info, R.id.head);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CMImgsSelectActivity select = open(CMImgsSelectActivity.class, toSelect);
+        Intent camera = next(select, R.id.btn_take_photo);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        LaunchApp.pointAt(app, server.url() + "/gone"); // the upload address answers 404
+        shadowOf(info).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        ServerSupport.settle(1500);
+        ServerSupport.server();
+        assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, config("head_iv"));
     }
 
     @Test

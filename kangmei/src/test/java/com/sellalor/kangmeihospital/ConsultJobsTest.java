@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -100,6 +101,23 @@ public class ConsultJobsTest {
     }
 
     @Test
+    public void cancellingTwoFollowedDoctorsAtOnceEmptiesMyDoctors() throws Exception {
+        main = ServerSupport.mainAfterLogIn("13800000002", "654321");
+        ListView list = (ListView) open(DoctorListActivity.class, home(main, 3)).findViewById(R.id.refreshlistview);
+        for (String name : new String[] {"李华", "周敏"}) {
+            list.performItemClick(null, position(list, name), 0);
+            open(DoctorInfoActivity.class).findViewById(R.id.iv_collect).performClick();
+            ServerSupport.settle(1000);
+        }
+        ListView mine = (ListView) open(RegisterCollectDoctorActivity1.class, more(main, R.id.btn_mydoc)).findViewById(R.id.list_collectd);
+        assertEquals(2, rows(mine).size());
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.btn_cancel).performClick();
+        mine.getAdapter().getView(1, null, mine).findViewById(R.id.btn_cancel).performClick();
+        ServerSupport.settle(1000);
+        assertEquals(0, rows(mine).size());
+    }
+
+    @Test
     public void buyVoiceConsultationWithPhotoOpensPayment() throws Exception {
         DoctorListActivity doctors = open(DoctorListActivity.class, home(main, 3));
         ((ListView) doctors.findViewById(R.id.refreshlistview)).performItemClick(null, 1, 0);
@@ -109,6 +127,8 @@ public class ConsultJobsTest {
         DoctorBuyActivity buy = open(DoctorBuyActivity.class);
         assertEquals("项目: 语音咨询", texts(buy.findViewById(R.id.tv_service)).trim());
         assertEquals("张三-000802", texts(buy.findViewById(R.id.tv_card)).trim());
+        buy.findViewById(R.id.ib_plus).performClick();
+        assertEquals("总共50.0元", texts(buy.findViewById(R.id.tv_total)).trim());
 
         ((GridView) buy.findViewById(R.id.grid_userimage)).performItemClick(null, 0, 0);
         Intent selectIntent = next();
@@ -125,7 +145,7 @@ public class ConsultJobsTest {
         buy.findViewById(R.id.btn_buy).performClick();
         ServerSupport.settle(2000);
         WXPayEntryActivity pay = open(WXPayEntryActivity.class);
-        assertEquals("账单金额：30.0 元", texts(pay.findViewById(R.id.tv_charge)).trim());
+        assertEquals("账单金额：50.0 元", texts(pay.findViewById(R.id.tv_charge)).trim());
 
         ServiceActivity services = open(ServiceActivity.class, home(main, 4));
         services.findViewById(R.id.rbtn2).performClick();
@@ -250,6 +270,11 @@ public class ConsultJobsTest {
         assertEquals(View.GONE, video.findViewById(R.id.view_bg).getVisibility());
         video.findViewById(R.id.close_camera_iv).performClick();
         assertEquals(View.GONE, video.findViewById(R.id.surface_local).getVisibility());
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("是否要退出视频就诊？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(video.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         video.findViewById(R.id.btn_exit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerSupport.settle(100);

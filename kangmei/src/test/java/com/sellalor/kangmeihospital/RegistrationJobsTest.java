@@ -100,6 +100,24 @@ public class RegistrationJobsTest {
     }
 
     @Test
+    public void cancellingTwoFavouritesAtOnceEmptiesTheList() throws Exception {
+        ServerSupport.logIn("13800000002", "654321");
+        firstStartedActivity();
+        ListView doctors = (ListView) schedules(0, 1).findViewById(R.id.list_doctor);
+        for (int i = 0; i < 2; i++) {
+            doctors.getAdapter().getView(i, null, doctors).findViewById(R.id.iv_collect).performClick();
+            ServerSupport.settle(800);
+        }
+        ((ExpandableListView) departments(0).findViewById(R.id.list_department)).getChildAt(0).performClick();
+        ListView rows = (ListView) follow(RegisterCollectDoctorActivity.class).findViewById(R.id.list_collectd);
+        assertEquals(Arrays.asList("陈伟", "林涛"), rowTexts(rows, R.id.tv_name));
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_cancel).performClick();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_cancel).performClick();
+        ServerSupport.settle(800);
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    @Test
     public void bookingASlotAppearsInTheRecordTab() throws Exception {
         RegisterChooseTime choose = chooseTime(0, 0, 0, 0);
         assertEquals("08:00-09:00", rowText(slots(choose), 1, R.id.txt_time));
