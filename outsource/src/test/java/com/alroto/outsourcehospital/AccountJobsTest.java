@@ -59,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account jobs O1–O13 of the outsource app, from the screens where users start them, against the server stand-in. */
@@ -234,6 +235,21 @@ public class AccountJobsTest {
         SettingUserInfoActivity again = Robolectric.buildActivity(SettingUserInfoActivity.class).setup().get();
         ServerSupport.settle(500);
         assertEquals(path, config("head_iv"));
+    }
+
+    @Test
+    public void anAvatarThatCannotBeReadIsReportedAndTheDialogCloses() throws Exception {
+        logIn(newUser("坏头像"), PASSWORD);
+        SettingUserInfoActivity profile = Robolectric.buildActivity(SettingUserInfoActivity.class).setup().get();
+        ServerSupport.settle(500);
+        click(profile, R.id.head);
+        Intent selectIntent = next(CMImgsSelectActivity.class);
+        CMImgsSelectActivity select = Robolectric.buildActivity(CMImgsSelectActivity.class, selectIntent).setup().get();
+        click(select, R.id.btn_pick_photo);
+        pickPictures(select, new File(Environment.getExternalStorageDirectory(), "gone.png").getAbsolutePath());
+        send(() -> shadowOf(profile).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent()));
+        assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +71,26 @@ public class InfoJobsTest {
         confirm();
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unbindUnbindsTheTappedCardThoughTheListReloadedUnderTheQuestion() throws Exception {
+        String phone = freshUser();
+        NetApiMedicalCard api = ClientGeneratorFactory.createService(NetApiMedicalCard.class);
+        api.bindMedicalCard(DataUtil.getUserID(app), "20180002", "张小明", "", phone).blockingFirst();
+        api.bindMedicalCard(DataUtil.getUserID(app), "20180003", "李红", "", phone).blockingFirst();
+        ActivityController<MedicalCardListActivity> list = Robolectric.buildActivity(MedicalCardListActivity.class).setup();
+        ServerSupport.settle(1000);
+        RecyclerView rows = list.get().findViewById(R.id.recyclerView);
+        rows.getChildAt(0).findViewById(R.id.bt_deleteCard).performClick();
+        api.unbindMedicalCard(DataUtil.getUserID(app), "20180002").blockingFirst();
+        list.pause().resume();
+        ServerSupport.settle(1000);
+        confirm();
+        list.pause().resume();
+        ServerSupport.settle(1000);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("李红", text(rows.getChildAt(0), R.id.tv_name));
     }
 
     @Test

@@ -19,11 +19,13 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alroto.appbase.DataUtil;
 import com.alroto.basenet.ClientGeneratorFactory;
 import com.alroto.basenet.Des3;
 import com.alroto.baseview.wheelview.HeaderWheelView;
 import com.alroto.outsourcehospital.module_bill.BillActivity;
 import com.alroto.outsourcehospital.module_bill.BillDetailActivity;
+import com.alroto.outsourcehospital.module_bill.MultiSelectPayBillListActivity;
 import com.alroto.outsourcehospital.module_bill.fragment.NotPaidFragment;
 import com.alroto.outsourcehospital.module_hospitalregistry.DepartmentListActivity;
 import com.alroto.outsourcehospital.module_hospitalregistry.DoctorDetailActivity;
@@ -33,6 +35,7 @@ import com.alroto.outsourcehospital.module_hospitalregistry.NetApiHospitalRegist
 import com.alroto.outsourcehospital.module_hospitalregistry.RegistryActivity;
 import com.alroto.outsourcehospital.module_hospitalregistry.bean.ScheduDateBean;
 import com.alroto.outsourcehospital.module_login.LoginActivity;
+import com.alroto.outsourcehospital.module_medicalcard.NetApiMedicalCard;
 import com.alroto.outsourcehospital.module_medicalcard.view.MedicalCardSpinner;
 import com.alroto.outsourcehospital.module_report.main.ECGReportDetaliActivity;
 import com.alroto.outsourcehospital.module_report.main.MedicalCheckDetailActivity;
@@ -104,6 +107,32 @@ public class RegistryJobsTest {
         assertEquals("王芳", text(row(list, 0), R.id.tv_name));
         assertTrue(text(row(list, 0), R.id.tv_time).endsWith("08:00~10:00"));
         assertEquals("取消", text(row(list, 0), R.id.tv_state));
+    }
+
+    @Test
+    public void aPatientPickedBeforeTheCardListChangedIsNotBookedForAnother() throws Exception {
+        ServerSupport.logIn("13800000003", "123456");
+        DoctorDetailActivity detail = firstDoctorOfInternalMedicine();
+        ((ViewGroup) detail.findViewById(R.id.insideListView)).getChildAt(0).findViewById(R.id.btn_commit).performClick();
+        wheelOk(detail);
+        RegistryActivity registry = open(RegistryActivity.class);
+        registry.findViewById(R.id.tv_name).performClick();
+        ServerSupport.settle(1000);
+        wheelOk(registry);
+        assertEquals("王芳", text(registry, R.id.tv_name));
+        NetApiMedicalCard cards = ClientGeneratorFactory.createService(NetApiMedicalCard.class);
+        String user = DataUtil.getUserID(RuntimeEnvironment.getApplication());
+        cards.unbindMedicalCard(user, "20180004").blockingFirst();
+        registry.findViewById(R.id.tv_name).performClick();
+        ServerSupport.settle(1000);
+        wheel(registry).getCancel().performClick();
+        registry.findViewById(R.id.btn_commit).performClick();
+        ServerSupport.settle(1000);
+        String toast = ShadowToast.getTextOfLatestToast();
+        cards.bindMedicalCard(user, "20180004", "王芳", "", "13800000003").blockingFirst();
+        cards.unbindMedicalCard(user, "20180005").blockingFirst();
+        cards.bindMedicalCard(user, "20180005", "王小军", "", "13800000003").blockingFirst();
+        assertEquals("请选择就诊人", toast);
     }
 
     @Test
@@ -184,6 +213,21 @@ public class RegistryJobsTest {
     }
 
     @Test
+    public void aBillSelectedAgainAfterARefreshCountsOnce() throws Exception {
+        ServerSupport.logIn("13800000003", "123456");
+        MultiSelectPayBillListActivity pay = Robolectric.buildActivity(MultiSelectPayBillListActivity.class).setup().get();
+        ServerSupport.settle(1000);
+        RecyclerView list = pay.findViewById(R.id.recyclerView);
+        row(list, 0).findViewById(R.id.check_select).performClick();
+        assertEquals("¥55.00", text(pay, R.id.tv_total));
+        pay.onRefresh();
+        ServerSupport.settle(1000);
+        row(list, 0).findViewById(R.id.check_select).performClick();
+        assertEquals("¥55.00", text(pay, R.id.tv_total));
+        assertEquals("结算(1)", text(pay, R.id.btn_pay));
+    }
+
+    @Test
     public void labExamAndEcgReports() throws Exception {
         ServerSupport.logIn("13800000001", "123456");
         tapOnMainScreen(R.id.rl_report);
@@ -247,10 +291,14 @@ public class RegistryJobsTest {
     }
 
     private static void wheelOk(Activity activity) throws InterruptedException {
+        wheel(activity).getOk().performClick();
+        ServerSupport.settle(300);
+    }
+
+    private static HeaderWheelView wheel(Activity activity) throws InterruptedException {
         ServerSupport.settle(300);
         DialogFragment wheel = (DialogFragment) activity.getFragmentManager().findFragmentByTag("WheelDialog");
-        ((HeaderWheelView) wheel.getDialog().findViewById(R.id.headBtn)).getOk().performClick();
-        ServerSupport.settle(300);
+        return (HeaderWheelView) wheel.getDialog().findViewById(R.id.headBtn);
     }
 
     private static Fragment fragment(FragmentActivity activity, int index) {

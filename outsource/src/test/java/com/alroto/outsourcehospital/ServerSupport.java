@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alroto.appbase.DataUtil;
 import com.alroto.outsourcehospital.module_login.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,10 @@ public final class ServerSupport {
         type(login, R.id.et_password, password);
         login.findViewById(R.id.btn_login).performClick();
         settle(1000);
+        // The first request of a run can take longer: wait until the app stored the user.
+        for (int i = 0; i < 50 && DataUtil.getUserID(RuntimeEnvironment.getApplication()).isEmpty(); i++) {
+            settle(200);
+        }
     }
 
     /** The screen the app started last and no test took yet (Robolectric hands them back newest first), or null. */
