@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import hospital.server.HospitalServer;
 import launch.LaunchApp;
 
-/** Account jobs of kangmei (K1-K9, K34) from the screens where the user starts them, against the server stand-in. */
+/** Account jobs of kangmei from the screens where the user starts them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static int phones;

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** K20-K27: consult doctors, buy and pay a consultation, my services, text, voice and video consultation, refund. */
+/** Consult doctors, buy and pay a consultation, my services, text, voice and video consultation, refund. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultJobsTest {
     private Application app;

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** K16-K19, K28, K29, K31-K33: reports, bills, scan, messages and the information screens, from where the user starts them. */
+/** Reports, bills, scan, messages and the information screens, from where the user starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
     private Application app;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** K10–K15 and K30: departments, schedules, favourites, booking, records and cancel, one-key call, AI guide. */
+/** Departments, schedules, favourites, booking, records and cancel, one-key call, AI guide. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
     @Before

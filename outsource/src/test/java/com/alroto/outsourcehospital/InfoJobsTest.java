@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O14–O22: medical cards, messages, the home screen and its information pages. */
+/** Medical cards, messages, the home screen and its information pages. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
     private static int users;

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** O23–O26: booking, registration history and cancel, bills, reports. */
+/** Booking, registration history and cancel, bills, reports. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistryJobsTest {
 
