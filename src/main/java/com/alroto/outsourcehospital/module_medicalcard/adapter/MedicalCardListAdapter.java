@@ -27,22 +27,22 @@ public class MedicalCardListAdapter extends BaseQuickAdapter<MedicalCard,BaseVie
             helper.setText(R.id.tv_sex, getSex(item.gender));
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-        String str = sdf.format(new Date());
-        String str1 = "";
+        String thisYear = sdf.format(new Date());
+        String ageText = "";
         // Age counts calendar years only: the current year minus the first four characters of
         // birthDate. Month and day are ignored, so a birth year ten below the current one shows
         // 10岁. A non-empty birthDate must start with four digits, or parseInt throws.
         if (item.birthDate.length()>0){
-            int year = Integer.parseInt(str);
+            int year = Integer.parseInt(thisYear);
             int birthYear = Integer.parseInt(item.birthDate.substring(0,4));
             int age = year-birthYear;
-            str1 = age+"岁";
+            ageText = age+"岁";
         }else {
-            str1 = "";
+            ageText = "";
         }
 
 
-        helper.setText(R.id.tv_age, str1);
+        helper.setText(R.id.tv_age, ageText);
         helper.setText(R.id.tv_cardNo, "就诊卡号: "+item.cardNo);
         helper.setText(R.id.tv_phone, "手机号码: "+item.mobilePhone);
         helper.addOnClickListener(R.id.bt_deleteCard);

@@ -63,7 +63,7 @@ public class Util {
         // The intent only supplies EXTERNAL_CONTENT_URI, and only the DATA column is queried.
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Uri originalUri = intent.getData();
-        ArrayList<String> a1 = new ArrayList<String>();//所有图片路径
+        ArrayList<String> paths = new ArrayList<String>();//所有图片路径
         String[] proj = {MediaStore.Images.Media.DATA};
         ContentResolver resolver = context.getContentResolver();
         // 查询所有图片路径
@@ -74,12 +74,12 @@ public class Util {
                 String path = cursor.getString(0);
                 File file = new File(path);
                 // 倒序插入
-                a1.add(0, file.getAbsolutePath());
+                paths.add(0, file.getAbsolutePath());
             }
         } finally {
             cursor.close();
         }
-        return a1;
+        return paths;
     }
 
     /**
@@ -88,41 +88,41 @@ public class Util {
      * @return
      */
     public List<FileTraversal> LocalImgFileList() {
-        List<FileTraversal> al = new ArrayList<FileTraversal>();
-        List<String> a1 = listAlldir();
-        List<String> a2 = new ArrayList<String>();
-        if (a1 != null) {
+        List<FileTraversal> folders = new ArrayList<FileTraversal>();
+        List<String> paths = listAlldir();
+        List<String> folderNames = new ArrayList<String>();
+        if (paths != null) {
             // Groups by folder name only, so same-named folders under different parents merge. The
             // TreeSet drops duplicates and sorts names alphabetically, and images in a group keep
             // listAlldir order.
             Set<String> set = new TreeSet<String>();//用于过滤分组文件名称
-            for (int i = 0; i < a1.size(); i++) {
-                a2.add(getfileinfo(a1.get(i)));
+            for (int i = 0; i < paths.size(); i++) {
+                folderNames.add(getfileinfo(paths.get(i)));
             }
-            for (int i = 0; i < a2.size(); i++) {
-                set.add(a2.get(i));
+            for (int i = 0; i < folderNames.size(); i++) {
+                set.add(folderNames.get(i));
             }
 
-            String[] arry2 = (String[]) set.toArray(new String[]{});
-            for (int i = 0; i < arry2.length; i++) {
-                String s = arry2[i];
-                FileTraversal fai = new FileTraversal();
-                fai.filename = s;
-                al.add(fai);//al保存所有文件名称
+            String[] sortedNames = set.toArray(new String[]{});
+            for (int i = 0; i < sortedNames.length; i++) {
+                String s = sortedNames[i];
+                FileTraversal folder = new FileTraversal();
+                folder.filename = s;
+                folders.add(folder);//folders保存所有文件名称
             }
             //将同一文件夹的图片添加到对应集合中
-            for (int i = 0; i < al.size(); i++) {
-                for (int j = 0; j < a1.size(); j++) {
+            for (int i = 0; i < folders.size(); i++) {
+                for (int j = 0; j < paths.size(); j++) {
 
-                    if (al.get(i).filename.equals(getfileinfo(a1.get(j)))) {
-                        al.get(i).filecontent.add(a1.get(j));
+                    if (folders.get(i).filename.equals(getfileinfo(paths.get(j)))) {
+                        folders.get(i).filecontent.add(paths.get(j));
                     }
 
                 }
 
             }
         }
-        return al;
+        return folders;
 
     }
 
