@@ -65,11 +65,10 @@ public class MianHomeFragment1 extends MyBaseFragment {
             }
 
             // 每5秒轮播
-            Handler handler = mHandler;
             // Each run posts itself again, so one post starts a 5-second cycle that lasts until
-            // onDestroyView removes it. It still
-            // reschedules while the app is in the background; it only skips the page change.
-            handler.postDelayed(mLoopRunnable, 1000 * 5);
+            // onDestroyView removes it. It still reschedules while the app is in the background;
+            // it only skips the page change.
+            mHandler.postDelayed(mLoopRunnable, 1000 * 5);
         }
     };
     /**
@@ -206,9 +205,8 @@ public class MianHomeFragment1 extends MyBaseFragment {
 
         // This schedules the first banner tick 5 seconds after the activity is created. Every
         // later tick is scheduled by mLoopRunnable itself.
-        Handler handler = mHandler;
         // 每5秒轮播
-        handler.postDelayed(mLoopRunnable, 1000 * 5);
+        mHandler.postDelayed(mLoopRunnable, 1000 * 5);
     }
 
     @Override
