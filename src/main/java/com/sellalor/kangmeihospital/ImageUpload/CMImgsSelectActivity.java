@@ -285,30 +285,23 @@ public class CMImgsSelectActivity extends MyBaseActivity {
 		if(mBitmap!=null && filepath!=null && filepath.trim().length()!=0)
 		{
 			File file = createFile(filepath);
-			FileOutputStream fos = null;
+			FileOutputStream fos;
 			try
 			{
 				fos = new FileOutputStream(file);
-				result = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
+				try
+				{
+					result = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
-			}
-			finally
-			{
-				if(fos!=null)
-				{
-					try
-					{
-						fos.close();
-					}
-					catch (IOException e)
-					{
-						e.printStackTrace();
-					}
-				}
 			}
 		}
 		return result;

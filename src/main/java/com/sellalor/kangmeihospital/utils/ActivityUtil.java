@@ -59,20 +59,15 @@ public class ActivityUtil {
 		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1280);
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
-		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(dstPath);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			FileOutputStream out = new FileOutputStream(dstPath);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

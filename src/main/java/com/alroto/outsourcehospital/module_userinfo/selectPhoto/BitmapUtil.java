@@ -75,22 +75,17 @@ public class BitmapUtil {
 		BitmapUtil.createFile(path);
 		
 		if (bitmap != null) {		
-			OutputStream os = null;
 			try {
-				os = new FileOutputStream(path);	
-				// PNG is lossless, so the quality value 100 has no effect.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-				os.flush();
+				OutputStream os = new FileOutputStream(path);	
+				try {
+					// PNG is lossless, so the quality value 100 has no effect.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+					os.flush();
+				} finally {
+					os.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				if (os != null) {
-					try {
-						os.close();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
 			}				
 		}
 	}

@@ -334,19 +334,15 @@ public class CMImgsSelectActivity extends AppCompatActivity {
 		FileOutputStream fileOutputStream = null;
 		try {
 			fileOutputStream = new FileOutputStream(file);
-			// PNG is lossless, so the quality value 100 has no effect.
-			success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-			fileOutputStream.flush();
+			try {
+				// PNG is lossless, so the quality value 100 has no effect.
+				success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (fileOutputStream != null) {
-				try {
-					fileOutputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 
 		return success;
