@@ -124,11 +124,6 @@ public class HttpClient {
 				params.addBodyParameter(body.getName(), Des3.encode(body.getValue()));
 			}
 
-		} else if (mHttpEvent.mParams.getBodyParams() != null) {
-			params = new RequestParams();
-			for (NameValuePair body : mHttpEvent.mParams.getBodyParams()) {
-				params.addBodyParameter(body.getName(), Des3.encode(body.getValue()));
-			}
 		}
 		
 		
