@@ -216,16 +216,7 @@ public class AccountJobsTest {
 
     @Test
     public void changeAvatarUploadsThePictureAndStoresItsPath() throws Exception {
-        logIn(newUser("头像"), PASSWORD);
-        SettingUserInfoActivity profile = Robolectric.buildActivity(SettingUserInfoActivity.class).setup().get();
-        ServerSupport.settle(500);
-        click(profile, R.id.head);
-        Intent selectIntent = next(CMImgsSelectActivity.class);
-        CMImgsSelectActivity select = Robolectric.buildActivity(CMImgsSelectActivity.class, selectIntent).setup().get();
-        click(select, R.id.btn_pick_photo);
-        pickPictures(select, picture("face.png"));
-        assertTrue(select.isFinishing());
-        send(() -> shadowOf(profile).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent()));
+        assertTrue(pickAvatar("头像", picture("face.png")).isFinishing());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         String path = config("head_iv");
         assertTrue(path, path.startsWith("upload/picture/"));
@@ -239,17 +230,23 @@ public class AccountJobsTest {
 
     @Test
     public void anAvatarThatCannotBeReadIsReportedAndTheDialogCloses() throws Exception {
-        logIn(newUser("坏头像"), PASSWORD);
+        pickAvatar("坏头像", new File(Environment.getExternalStorageDirectory(), "gone.png").getAbsolutePath());
+        assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Logs in a new user, picks the picture as the avatar in the profile and hands the choice back; returns the picker. */
+    private CMImgsSelectActivity pickAvatar(String name, String picture) throws Exception {
+        logIn(newUser(name), PASSWORD);
         SettingUserInfoActivity profile = Robolectric.buildActivity(SettingUserInfoActivity.class).setup().get();
         ServerSupport.settle(500);
         click(profile, R.id.head);
         Intent selectIntent = next(CMImgsSelectActivity.class);
         CMImgsSelectActivity select = Robolectric.buildActivity(CMImgsSelectActivity.class, selectIntent).setup().get();
         click(select, R.id.btn_pick_photo);
-        pickPictures(select, new File(Environment.getExternalStorageDirectory(), "gone.png").getAbsolutePath());
+        pickPictures(select, picture);
         send(() -> shadowOf(profile).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent()));
-        assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return select;
     }
 
     @Test
