@@ -25,6 +25,7 @@ import com.sellalor.kangmeihospital.Register.RegisterAppointActivity1;
 import com.sellalor.kangmeihospital.Register.RegisterChooseTime;
 import com.sellalor.kangmeihospital.Register.RegisterCollectDoctorActivity;
 import com.sellalor.kangmeihospital.model.DoctorInfo;
+import com.sellalor.kangmeihospital.utils.MyDataUtil;
 import com.sellalor.kangmeihospital.view.BodyImageView;
 
 import java.util.ArrayList;
@@ -37,8 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Departments, schedules, favourites, booking, records and cancel, one-key call, AI guide. */
@@ -81,6 +84,21 @@ public class RegistrationJobsTest {
         DoctorSchedulActivity again = open(DoctorSchedulActivity.class, schedules.getIntent());
         ListView reloaded = (ListView) again.findViewById(R.id.list_doctor);
         assertEquals(wasFavourite ? "N" : "Y", ((DoctorInfo) reloaded.getAdapter().getItem(0)).getColStat());
+    }
+
+    @Test
+    public void schedulesAreAskedForTheUserLoggedInNow() throws Exception {
+        schedules(0, 1);
+        ServerSupport.logIn("13800000002", "654321");
+        firstStartedActivity();
+        ShadowLog.clear();
+        schedules(0, 1);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MyHttpClient");
+        String parameters = null;
+        for (int i = 0; parameters == null; i++) {
+            if (logs.get(i).msg.endsWith("/app/his/getScheduleInfo")) parameters = logs.get(i + 1).msg;
+        }
+        assertTrue(parameters, parameters.contains("userId:" + MyDataUtil.getUserID(RuntimeEnvironment.getApplication()) + ","));
     }
 
     @Test

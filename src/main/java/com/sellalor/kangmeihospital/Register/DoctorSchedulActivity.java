@@ -71,9 +71,9 @@ public class DoctorSchedulActivity extends MyBaseActivity {
         setContentView(R.layout.activity_doctor_details_layout);
         initView();
         doctors = new ArrayList<>();
-        getScheduleInfo(true);
         //登陆用户id
         userId = MyDataUtil.getConfig(mContext, "USERID");
+        getScheduleInfo(true);
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("ACTION_RECORD_UPDATE");
         // Unregistered in onDestroy. An "ACTION_RECORD_UPDATE" broadcast reloads the schedules
