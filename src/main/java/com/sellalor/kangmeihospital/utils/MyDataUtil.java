@@ -165,16 +165,19 @@ public final class MyDataUtil {
 			}
 			
 			@Override
-			public void onError(int code, String error) {
-				Looper.prepare();
-				Toast.makeText(mContext.getApplicationContext(), "登录失败:"+code+","+error, Toast.LENGTH_SHORT).show();
-				//返回值为-1005时，先在环信注册该用户
-				if (code==-1005){
-	    			Http_registerUserHx_Event ev=new Http_registerUserHx_Event(name);
-	    			HttpClient client=new HttpClient(mContext, new Handler(),ev,MyDataUtil.JKY_URL);
-	    			client.start();
-				}
-				Looper.loop();
+			public void onError(final int code, final String error) {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mContext.getApplicationContext(), "登录失败:"+code+","+error, Toast.LENGTH_SHORT).show();
+						//返回值为-1005时，先在环信注册该用户
+						if (code==-1005){
+							Http_registerUserHx_Event ev=new Http_registerUserHx_Event(name);
+							HttpClient client=new HttpClient(mContext, new Handler(),ev,MyDataUtil.JKY_URL);
+							client.start();
+						}
+					}
+				});
 			}
 		});
     }
